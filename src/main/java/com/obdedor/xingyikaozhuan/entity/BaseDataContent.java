@@ -1,0 +1,7 @@
+package com.obdedor.xingyikaozhuan.entity;
+
+/**
+ * Declares no fields or methods, so it carries no data of its own.
+ */
+public class BaseDataContent {
+}
