@@ -103,7 +103,7 @@ public class DialogSureCancel extends Activity {
                     MessageActivity.position=position;
                     break;
                 case "3":
-                    MainActivity.getHttpsByte.delAccount(MainActivity.accountLogin.getData().getId(), MainActivity.accountLogin.getData().getTel(),handler,this);
+                    getHttpsByte.delAccount(MainActivity.accountLogin.getData().getId(), MainActivity.accountLogin.getData().getTel(),handler,this);
                     //清除账号信息
                     break;
                 case "4":

@@ -75,6 +75,8 @@ public class LoginPhoneLogInActivity extends AppCompatActivity implements View.O
         imageButton4.setOnClickListener(v -> {
             finish();
         });
+        //忘记密码
+        constraintLayout31.setOnClickListener(v -> startActivity(new Intent(this, LoginForgetPasswordActivity.class)));
         constraintLayout30.setOnClickListener(v->{
             // Switching to code login carries the typed phone and the agreement state, and
             // finishing keeps the two login screens from stacking.

@@ -26,7 +26,7 @@ import java.util.List;
 
 public class LoginRegistActivity extends AppCompatActivity {
 
-    private static final String APP_ID = "WECHAT_APP_ID_PLACEHOLDER";
+    public static final String APP_ID = "WECHAT_APP_ID_PLACEHOLDER";
     private IWXAPI api;
     public static String unionid;
     public static Activity activity;

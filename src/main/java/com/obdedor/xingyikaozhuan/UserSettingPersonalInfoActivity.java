@@ -190,6 +190,12 @@ public class UserSettingPersonalInfoActivity extends AppCompatActivity {
                 tv3.setText(temp1);
             }
         }
+        //性别
+        cl.setOnClickListener(v -> {
+            Intent intent = new Intent(UserSettingPersonalInfoActivity.this, UserSettingPersonalChooseSexActivity.class);
+            intent.putExtra("flag", "1");
+            startActivity(intent);
+        });
         //四个item
         cl1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -717,6 +717,9 @@ public class GetHttpsByte {
                     Log.d("Constraints", "date: " + date);
                     String money = cashRecordTemp.getData().get(i).getMoney();
                     String moneyS = "";
+                    // One running total per header: its own record plus every other record of its
+                    // month.
+                    BigDecimal moneyTem = new BigDecimal(cashRecordTemp.getData().get(i).getMoney());
 
                     for (int j = 0;j < cashRecordTemp.getData().size();j++) {
                         if (cashRecordTemp.getData().get(j).getTime().substring(0, 3).equals(date)) {
@@ -727,7 +730,6 @@ public class GetHttpsByte {
                             recordSortedDataTemp.setTime(cashRecordTemp.getData().get(j).getShop_time());
                             cashRecordSortedDataListTemp.add(recordSortedDataTemp);
                             // 每个月总额
-                            BigDecimal moneyTem = new BigDecimal(cashRecordTemp.getData().get(i).getMoney());
                             // BigDecimal parses the money strings exactly, so "0.1" plus "0.2"
                             // gives "0.3" with no binary rounding. The strings must be plain
                             // decimal numbers, or the constructor throws NumberFormatException.
@@ -1152,6 +1154,41 @@ public class GetHttpsByte {
                     }
                 });
 
+            }
+        });
+
+    }
+
+    // 提交反馈意见
+    public void sendFeedback(String id, String content, Handler handler, Activity activity) {
+        FormBody requestBody = new FormBody
+                .Builder()
+                .add("id", id)
+                .add("content", content)
+                .build();
+
+        Request request = new Request
+                .Builder()
+                .url(prefix+"/api/teacherc/feedback")
+                .post(requestBody)
+                .build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
+            }
+
+            @Override
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                BaseDataString baseDataString = gson.fromJson(response.body().string(), BaseDataString.class);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showShort(activity, baseDataString.getMsg());
+                        if ("提交成功".equals(baseDataString.getMsg())) {
+                            activity.finish();
+                        }
+                    }
+                });
             }
         });
 
