@@ -498,11 +498,10 @@ public class ApiServer {
         return json(o);
     }
 
-    /** The report page; the parameter may be the raw id or an MD5 of it (alone or with the flag 0). */
+    /** The report page; the parameter is Hash.getIdMD5(id, 0): md5 of the id followed by the flag 0. */
     private Res reportPage(String key) {
-        Report r = state.reports.stream().filter(x -> !blank(x.c_student_exam_id) && key != null
-                && Set.of(x.c_student_exam_id, md5(x.c_student_exam_id), md5(x.c_student_exam_id + "0"),
-                        md5("0" + x.c_student_exam_id)).contains(key)).findFirst().orElse(null);
+        Report r = state.reports.stream().filter(x -> !blank(x.c_student_exam_id)
+                && md5(x.c_student_exam_id + "0").equals(key)).findFirst().orElse(null);
         if (r == null) return new Res(404, "text/html; charset=utf-8", page("报告不存在", "<p>没有找到该测评报告。</p>"));
         String body = "<h1>" + esc(r.title) + "</h1>"
                 + "<p>姓名: " + esc(r.sname) + "</p><p>学校: " + esc(r.schoolname) + "</p>"

@@ -1,0 +1,80 @@
+package com.obdedor.xingyikaozhuan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** Job 18: the order list from the home screen, its status buttons, and no orders. */
+public class OrdersTest extends AppTestBase {
+
+    /** Row i of the list, laid out again first (the window's own layout passes shrink it to the screen). */
+    private static View row(RecyclerView rv, int i) {
+        layout(rv);
+        return rv.getChildAt(i);
+    }
+
+    private MyOrderActivity open() {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("orders", () -> MainActivity.orderList != null);
+        layout(main.findViewById(R.id.mainRecyclerView));
+        click(main, R.id.constraintLayout2);
+        return Robolectric.buildActivity(MyOrderActivity.class, awaitStarted(main, MyOrderActivity.class)).setup().get();
+    }
+
+    @Test
+    public void listsOrdersWithStatusActions() {
+        MyOrderActivity a = open();
+        RecyclerView rv = a.findViewById(R.id.myOrderRecyclerView);
+        assertEquals(5, rv.getAdapter().getItemCount());
+        // Rows follow the server's order: 11 unpaid, 12 to start, 13 with its report.
+        View unpaid = row(rv, 0);
+        assertEquals("小学综合素质测评", text(unpaid, R.id.textView9));
+        assertEquals("姓名: 王小明", text(unpaid, R.id.textView10));
+        assertEquals("时间: 2026-11-01 12:00", text(unpaid, R.id.txtTitle));
+        assertEquals("教师: 张老师", text(unpaid, R.id.textView18));
+        assertEquals("学校: 小明妈妈", text(unpaid, R.id.textView12));
+        assertEquals("小学", text(unpaid, R.id.textView99));
+        assertEquals("100.00", text(unpaid, R.id.textView38));
+        assertEquals("未支付", text(unpaid, R.id.textView19));
+        assertEquals(View.INVISIBLE, unpaid.findViewById(R.id.textView20).getVisibility());
+
+        View start = row(rv, 1);
+        assertEquals("开始评测", text(start, R.id.textView20));
+        start.findViewById(R.id.textView20).performClick();
+        awaitToast("请去PC端进行评测");
+
+        View done = row(rv, 2);
+        assertEquals("查看报告", text(done, R.id.textView20));
+        done.findViewById(R.id.textView20).performClick();
+        Intent report = awaitStarted(a, UserTestReportDetailActivity.class);
+        assertEquals("101", report.getStringExtra("id"));
+        assertEquals("高考志愿规划测评", report.getStringExtra("name"));
+    }
+
+    @Test
+    public void noOrdersShowsNoData() {
+        MyOrderActivity a = open();
+        server.state.orders.clear();
+        ((RefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        RecyclerView rv = a.findViewById(R.id.myOrderRecyclerView);
+        await("no-data row", () -> {
+            layout(rv);
+            return rv.getChildCount() == 1 && rv.getChildAt(0).findViewById(R.id.textView90) != null;
+        });
+        assertEquals("暂无数据", text(rv.getChildAt(0), R.id.textView90));
+    }
+}

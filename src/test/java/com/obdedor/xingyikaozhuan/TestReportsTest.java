@@ -1,0 +1,71 @@
+package com.obdedor.xingyikaozhuan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** Job 19: the test report list from the home screen, finished and unfinished ones, and none. */
+public class TestReportsTest extends AppTestBase {
+
+    /** Row i of the list, laid out again first (the window's own layout passes shrink it to the screen). */
+    private static View row(RecyclerView rv, int i) {
+        layout(rv);
+        return rv.getChildAt(i);
+    }
+
+    private TestReportActivity open() {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("reports", () -> MainActivity.testReport != null);
+        layout(main.findViewById(R.id.mainRecyclerView));
+        click(main, R.id.constraintLayout3);
+        return Robolectric.buildActivity(TestReportActivity.class, awaitStarted(main, TestReportActivity.class)).setup().get();
+    }
+
+    @Test
+    public void listsReportsAndOpensFinishedOnes() {
+        TestReportActivity a = open();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        View first = row(rv, 0);
+        assertEquals("高考志愿规划测评", text(first, R.id.textView9));
+        assertEquals("姓名: 赵雷", text(first, R.id.textView10));
+        assertEquals("时间: 2026-11-03 15:00", text(first, R.id.txtTitle));
+        assertEquals("学校: 秦皇岛市第一中学", text(first, R.id.textView12));
+        assertEquals("高考", text(first, R.id.textView91));
+
+        first.findViewById(R.id.constraintLayout15).performClick();
+        Intent report = awaitStarted(a, UserTestReportDetailActivity.class);
+        assertEquals("101", report.getStringExtra("id"));
+        assertEquals("高考志愿规划测评", report.getStringExtra("name"));
+
+        row(rv, 2).findViewById(R.id.constraintLayout15).performClick(); // report 103, status 1
+        awaitToast("评测尚未完成");
+    }
+
+    @Test
+    public void noReportsShowsNoData() {
+        TestReportActivity a = open();
+        server.state.reports.clear();
+        ((RefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        await("no-data row", () -> {
+            layout(rv);
+            return rv.getChildCount() == 1 && rv.getChildAt(0).findViewById(R.id.textView90) != null;
+        });
+        assertEquals("暂无数据", text(rv.getChildAt(0), R.id.textView90));
+    }
+}
