@@ -59,13 +59,20 @@ public class TestReportsTest extends AppTestBase {
     public void noReportsShowsNoData() {
         TestReportActivity a = open();
         server.state.reports.clear();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        // The reply replaces the list on OkHttp's thread and then notifies: lay out only after that.
+        boolean[] notified = {false};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notified[0] = true;
+            }
+        });
         ((RefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        RecyclerView rv = a.findViewById(R.id.recyclerView);
-        await("no-data row", () -> {
-            layout(rv);
-            return rv.getChildCount() == 1 && rv.getChildAt(0).findViewById(R.id.textView90) != null;
-        });
+        await("list notified", () -> notified[0]);
+        layout(rv);
+        assertEquals(1, rv.getChildCount());
         assertEquals("暂无数据", text(rv.getChildAt(0), R.id.textView90));
     }
 }
