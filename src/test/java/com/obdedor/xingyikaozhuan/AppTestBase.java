@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdedor.xingyikaozhuan.adapter.MyIncomeGetCashRecordAdapter;
 import com.obdedor.xingyikaozhuan.entity.CashRecordTotal;
 import com.obdedor.xingyikaozhuan.network.GetHttpsByte;
 import com.obdedor.xingyikaozhuan.wxapi.WXEntryActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -143,6 +148,38 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    /** Builds, from its intent, the screen of class target that activity has started. */
+    protected static <T extends Activity> T openNext(Activity activity, Class<T> target) {
+        return Robolectric.buildActivity(target, awaitStarted(activity, target)).setup().get();
+    }
+
+    /** Logs in, opens the home screen once loaded holds, taps its tile and opens the screen it starts. */
+    protected <T extends Activity> T openFromHome(int tile, Class<T> target, BooleanSupplier loaded) {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("home data", loaded);
+        layout(main.findViewById(R.id.mainRecyclerView));
+        click(main, tile);
+        return openNext(main, target);
+    }
+
+    /**
+     * Pulls activity's list to refresh and waits for the reply to notify list's adapter (the reply
+     * replaces the data on OkHttp's thread and then notifies: lay the list out only after that).
+     */
+    protected static void refreshAndAwaitNotify(Activity activity, RecyclerView list) {
+        boolean[] notified = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notified[0] = true;
+            }
+        });
+        ((RefreshLayout) activity.findViewById(R.id.refreshLayout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await("list notified", () -> notified[0]);
+    }
+
     /** Logs the seed account in through the password login, as its screen does. */
     protected void login() {
         LoginPhoneLogInActivity activity = Robolectric.buildActivity(LoginPhoneLogInActivity.class).setup().get();
@@ -155,6 +192,16 @@ public abstract class AppTestBase {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 4000);
+    }
+
+    /** Row i of a list, laid out again first (the window's own layout passes shrink it to the screen). */
+    protected static View row(RecyclerView list, int i) {
+        layout(list);
+        return list.getChildAt(i);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     protected static Context context() {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.obdedor.xingyikaozhuan.entity.LoginInfo;
 import com.obdedor.xingyikaozhuan.receiver.ValidUtil;
@@ -25,10 +24,6 @@ import java.time.Duration;
 
 /** Job 3: code login, its checked mistakes and the send-code label. */
 public class CodeLoginTest extends AppTestBase {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private static LoginVerficationLoginInActivity codeLogin() {
         return Robolectric.buildActivity(LoginVerficationLoginInActivity.class).setup().get();

@@ -21,8 +21,7 @@ public class FeedbackTest extends AppTestBase {
         await("home data", () -> MainActivity.itemCount != null);
         layout(main.findViewById(R.id.mainRecyclerView));
         click(main, R.id.imageView10);
-        UserSettingFeedBackOpinionActivity screen = Robolectric.buildActivity(UserSettingFeedBackOpinionActivity.class,
-                awaitStarted(main, UserSettingFeedBackOpinionActivity.class)).setup().get();
+        UserSettingFeedBackOpinionActivity screen = openNext(main, UserSettingFeedBackOpinionActivity.class);
         click(screen, R.id.button9);
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         assertTrue(server.state.feedbacks.isEmpty());

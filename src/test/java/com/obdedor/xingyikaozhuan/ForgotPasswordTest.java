@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,10 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: forgot password from the password login, and its checked mistakes. */
 public class ForgotPasswordTest extends AppTestBase {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     /** Fills phone, the sent code and both passwords on the forgot-password screen. */
     private void fill(Activity forget, String password, String again) {
@@ -32,8 +27,7 @@ public class ForgotPasswordTest extends AppTestBase {
     public void resetPasswordThenLogsInWithIt() {
         Activity login = Robolectric.buildActivity(LoginPhoneLogInActivity.class).setup().get();
         click(login, R.id.constraintLayout31);
-        Activity forget = Robolectric.buildActivity(LoginForgetPasswordActivity.class,
-                awaitStarted(login, LoginForgetPasswordActivity.class)).setup().get();
+        Activity forget = openNext(login, LoginForgetPasswordActivity.class);
         fill(forget, "654321", "654321");
         click(forget, R.id.linear_agree);
         click(forget, R.id.constraintLayout17);

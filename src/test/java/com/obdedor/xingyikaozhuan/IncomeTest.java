@@ -27,11 +27,6 @@ import java.util.List;
 /** Job 21: income, income records, withdrawal records and their month filter. */
 public class IncomeTest extends AppTestBase {
 
-    private static View row(RecyclerView list, int i) {
-        layout(list);
-        return list.getChildAt(i);
-    }
-
     private static String time(long seconds) {
         return new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(seconds * 1000));
     }
@@ -51,8 +46,7 @@ public class IncomeTest extends AppTestBase {
         assertEquals("500.00", text(income, R.id.textView17));
 
         click(income, R.id.constraintLayout9);
-        RecyclerView records = Robolectric.buildActivity(MyIncomeRecordActivity.class,
-                awaitStarted(income, MyIncomeRecordActivity.class)).setup().get()
+        RecyclerView records = openNext(income, MyIncomeRecordActivity.class)
                 .findViewById(R.id.incomeRecordRecyclerView);
         View first = row(records, 0);
         assertEquals("高考志愿规划测评", text(first, R.id.textView47));
@@ -66,8 +60,7 @@ public class IncomeTest extends AppTestBase {
         assertEquals("共计收益:  376.50元", text(row(records, 3), R.id.textView55));
 
         click(income, R.id.constraintLayout10);
-        RecyclerView months = Robolectric.buildActivity(MyIncomeGetCashRecordActivity.class,
-                awaitStarted(income, MyIncomeGetCashRecordActivity.class)).setup().get()
+        RecyclerView months = openNext(income, MyIncomeGetCashRecordActivity.class)
                 .findViewById(R.id.getCashRecordRecyclerView);
         View nov = row(months, 0);
         assertEquals("2026年11月", text(nov, R.id.textView56));

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,12 +29,6 @@ import stubserver.State;
 
 /** Job 17: messages: paging, filters, status actions, open and delete one. */
 public class MessagesTest extends AppTestBase {
-
-    /** Row i of the list, laid out again first (the window's own layout passes shrink it to the screen). */
-    private static View row(RecyclerView rv, int i) {
-        layout(rv);
-        return rv.getChildAt(i);
-    }
 
     private ActivityController<MessageActivity> list;
 

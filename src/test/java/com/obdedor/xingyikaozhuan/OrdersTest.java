@@ -1,37 +1,19 @@
 package com.obdedor.xingyikaozhuan;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 /** Job 18: the order list from the home screen, its status buttons, and no orders. */
 public class OrdersTest extends AppTestBase {
 
-    /** Row i of the list, laid out again first (the window's own layout passes shrink it to the screen). */
-    private static View row(RecyclerView rv, int i) {
-        layout(rv);
-        return rv.getChildAt(i);
-    }
-
     private MyOrderActivity open() {
-        login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await("orders", () -> MainActivity.orderList != null);
-        layout(main.findViewById(R.id.mainRecyclerView));
-        click(main, R.id.constraintLayout2);
-        return Robolectric.buildActivity(MyOrderActivity.class, awaitStarted(main, MyOrderActivity.class)).setup().get();
+        return openFromHome(R.id.constraintLayout2, MyOrderActivity.class, () -> MainActivity.orderList != null);
     }
 
     @Test
@@ -69,17 +51,7 @@ public class OrdersTest extends AppTestBase {
         MyOrderActivity a = open();
         server.state.orders.clear();
         RecyclerView rv = a.findViewById(R.id.myOrderRecyclerView);
-        // The reply replaces the list on OkHttp's thread and then notifies: lay out only after that.
-        boolean[] notified = {false};
-        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notified[0] = true;
-            }
-        });
-        ((RefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        await("list notified", () -> notified[0]);
+        refreshAndAwaitNotify(a, rv);
         layout(rv);
         assertEquals(1, rv.getChildCount());
         assertEquals("暂无数据", text(rv.getChildAt(0), R.id.textView90));

@@ -16,10 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 4: password login, offered while MainActivity.shenhe is true. */
 public class PasswordLoginTest extends AppTestBase {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     @Test
     public void passwordRowLogsInWithPassword() {
         Activity code = Robolectric.buildActivity(LoginVerficationLoginInActivity.class).setup().get();

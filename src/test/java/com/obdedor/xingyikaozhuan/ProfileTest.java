@@ -71,8 +71,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("1", MainActivity.parentInfo.getSex());
 
         click(info, R.id.constraintLayout18);
-        UserSettingPhotoChooseDialog photo = Robolectric.buildActivity(UserSettingPhotoChooseDialog.class,
-                awaitStarted(info, UserSettingPhotoChooseDialog.class)).setup().get();
+        UserSettingPhotoChooseDialog photo = openNext(info, UserSettingPhotoChooseDialog.class);
         click(photo, R.id.constraintLayout23);
         photo.onRequestPermissionsResult(200, photo.permission2, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;

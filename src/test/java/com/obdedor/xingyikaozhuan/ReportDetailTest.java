@@ -140,7 +140,7 @@ public class ReportDetailTest extends AppTestBase {
         assertFalse(pdf.exists());
 
         click(a, R.id.img_share);
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, awaitStarted(a, ShareActivity.class)).setup().get();
+        ShareActivity share = openNext(a, ShareActivity.class);
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
     }

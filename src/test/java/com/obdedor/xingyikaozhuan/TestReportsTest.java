@@ -1,37 +1,19 @@
 package com.obdedor.xingyikaozhuan;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 /** Job 19: the test report list from the home screen, finished and unfinished ones, and none. */
 public class TestReportsTest extends AppTestBase {
 
-    /** Row i of the list, laid out again first (the window's own layout passes shrink it to the screen). */
-    private static View row(RecyclerView rv, int i) {
-        layout(rv);
-        return rv.getChildAt(i);
-    }
-
     private TestReportActivity open() {
-        login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await("reports", () -> MainActivity.testReport != null);
-        layout(main.findViewById(R.id.mainRecyclerView));
-        click(main, R.id.constraintLayout3);
-        return Robolectric.buildActivity(TestReportActivity.class, awaitStarted(main, TestReportActivity.class)).setup().get();
+        return openFromHome(R.id.constraintLayout3, TestReportActivity.class, () -> MainActivity.testReport != null);
     }
 
     @Test
@@ -60,17 +42,7 @@ public class TestReportsTest extends AppTestBase {
         TestReportActivity a = open();
         server.state.reports.clear();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
-        // The reply replaces the list on OkHttp's thread and then notifies: lay out only after that.
-        boolean[] notified = {false};
-        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notified[0] = true;
-            }
-        });
-        ((RefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        await("list notified", () -> notified[0]);
+        refreshAndAwaitNotify(a, rv);
         layout(rv);
         assertEquals(1, rv.getChildCount());
         assertEquals("暂无数据", text(rv.getChildAt(0), R.id.textView90));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,18 +17,13 @@ public class WithdrawTest extends AppTestBase {
         return new Intent(context(), target).putExtra("cash", cash);
     }
 
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     @Test
     public void withdrawToAlipay() {
         login();
         MyIncomeActivity income = Robolectric.buildActivity(MyIncomeActivity.class,
                 cash(MyIncomeActivity.class, "500.00")).setup().get();
         click(income, R.id.constraintLayout8);
-        MyIncomePropertyActiviity property = Robolectric.buildActivity(MyIncomePropertyActiviity.class,
-                awaitStarted(income, MyIncomePropertyActiviity.class)).setup().get();
+        MyIncomePropertyActiviity property = openNext(income, MyIncomePropertyActiviity.class);
         type(property, R.id.phone, TEL);
         click(property, R.id.constraintLayout11);
         String code = smsCode(TEL);
