@@ -2,6 +2,7 @@ package com.obdedor.xingyikaozhuan.tools;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -69,15 +70,15 @@ public class DialogForceAgree {
     }
 
     /**
-     * Appends text to builder as a link that starts target from activity.
+     * Appends text to builder as a link that starts target from context (both agreement dialogs).
      */
-    private void appendLink(SpannableStringBuilder builder, String text, Activity activity, Class<?> target) {
+    static void appendLink(SpannableStringBuilder builder, String text, Context context, Class<?> target) {
         int start = builder.length();
         builder.append(text);
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                activity.startActivity(new Intent(activity, target));
+                context.startActivity(new Intent(context, target));
             }
         }, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }

@@ -2,21 +2,15 @@ package com.obdedor.xingyikaozhuan.tools;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
-import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
-import android.text.style.ClickableSpan;
 import android.view.Gravity;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
-
-import androidx.annotation.NonNull;
 
 import com.obdedor.xingyikaozhuan.R;
 import com.obdedor.xingyikaozhuan.UserAgreementActivity;
@@ -60,9 +54,9 @@ public class DialogForceAgreeSimple extends Dialog {
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append("登录前请阅读并同意");
-        appendLink(builder, "《用户协议》", UserAgreementActivity.class);
+        DialogForceAgree.appendLink(builder, "《用户协议》", getContext(), UserAgreementActivity.class);
         builder.append("和");
-        appendLink(builder, "《隐私政策》", UserPrivacyActivity.class);
+        DialogForceAgree.appendLink(builder, "《隐私政策》", getContext(), UserPrivacyActivity.class);
         txtContent.setText(builder);
         txtContent.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -75,19 +69,5 @@ public class DialogForceAgreeSimple extends Dialog {
         });
         //取消
         txtCancel.setOnClickListener(v -> dismiss());
-    }
-
-    /**
-     * Appends text to builder as a link that starts target.
-     */
-    private void appendLink(SpannableStringBuilder builder, String text, Class<?> target) {
-        int start = builder.length();
-        builder.append(text);
-        builder.setSpan(new ClickableSpan() {
-            @Override
-            public void onClick(@NonNull View widget) {
-                getContext().startActivity(new Intent(getContext(), target));
-            }
-        }, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 }
