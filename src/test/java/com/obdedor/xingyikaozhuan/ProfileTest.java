@@ -2,6 +2,7 @@ package com.obdedor.xingyikaozhuan;
 
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,10 +64,16 @@ public class ProfileTest extends AppTestBase {
         assertEquals(List.of(values), List.of(text(info, R.id.textView42), text(info, R.id.textView88),
                 text(info, R.id.textView43)));
 
-        click(info, R.id.constraintLayout14);
+        ViewGroup phoneRow = (ViewGroup) info.findViewById(R.id.textView97).getParent();
+        assertEquals("手机号", ((TextView) phoneRow.getChildAt(0)).getText().toString());
+        assertFalse(phoneRow.performClick());
+        ViewGroup sexRow = info.findViewById(R.id.constraintLayout14);
+        assertEquals("性别", ((TextView) sexRow.getChildAt(0)).getText().toString());
+        sexRow.performClick();
         Intent sexIntent = awaitStarted(info, UserSettingPersonalChooseSexActivity.class);
         assertEquals("1", sexIntent.getStringExtra("flag"));
         Activity sex = Robolectric.buildActivity(UserSettingPersonalChooseSexActivity.class, sexIntent).setup().get();
+        assertEquals(List.of("男", "女"), List.of(text(sex, R.id.textView80), text(sex, R.id.textView81)));
         click(sex, R.id.constraintLayout23);
         assertEquals("2", MainActivity.parentInfo.getSex());
         click(sex, R.id.constraintLayout24);

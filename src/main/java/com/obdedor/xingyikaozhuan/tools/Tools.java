@@ -133,7 +133,7 @@ public class Tools {
     }
 
     /**
-     * Writes bitmap as a PNG named fileName into Pictures/星艺考专家版 through MediaStore.
+     * Writes bitmap as a PNG named fileName into the app's folder under Pictures through MediaStore.
      */
     public static void saveBitmapToGallery(Context context, String fileName, Bitmap bitmap) {
         ContentValues values = new ContentValues();
