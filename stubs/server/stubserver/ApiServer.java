@@ -270,7 +270,7 @@ public class ApiServer {
         }
         if (blank(wxid)) return fail("缺少登录参数");
         Account a = state.accounts.stream().filter(x -> wxid.equals(x.wxid)).findFirst().orElse(null);
-        return a != null ? ok("教师端登录成功", a) : fail("您的微信未绑定账号，使用验证码登录自动绑定");
+        return a != null ? ok("专家端登录成功", a) : fail("您的微信未绑定账号，使用验证码登录自动绑定");
     }
 
     private Res pwdLogin(Map<String, String> f) {

@@ -121,10 +121,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         LoginInfo loginInfo = null;
-        try {
-            ObjectInputStream inputStream = new ObjectInputStream(this.openFileInput("loginInfo"));
+        try (ObjectInputStream inputStream = new ObjectInputStream(this.openFileInput("loginInfo"))) {
             loginInfo = (LoginInfo) inputStream.readObject();
-            inputStream.close();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -254,11 +252,9 @@ public class MainActivity extends AppCompatActivity {
                 loginInfo.setAccountLogin(accountLogin);
                 loginInfo.setNeedRefresh(needRefresh);
                 loginInfo.setTitlePic(titlePic);
-                try {
-                    ObjectOutputStream outputStream = new ObjectOutputStream(this.openFileOutput("loginInfo", Context.MODE_PRIVATE));
+                try (ObjectOutputStream outputStream = new ObjectOutputStream(this.openFileOutput("loginInfo", Context.MODE_PRIVATE))) {
                     outputStream.writeObject(loginInfo);
                     outputStream.flush();
-                    outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -358,8 +354,10 @@ public class MainActivity extends AppCompatActivity {
         DLocationUtils.getInstance().unregister();
         ToastUtils.cancel();
         JPushInterface.deleteAlias(this,1);
-        // Ends the whole process, so every static field above is lost and the next launch starts
-        // again from the saved file.
-        System.exit(0);
+        // Unless the screen is only being recreated (e.g. on rotation), ends the whole process, so
+        // every static field above is lost and the next launch starts again from the saved file.
+        if (!isChangingConfigurations()) {
+            System.exit(0);
+        }
     }
 }

@@ -63,6 +63,8 @@ public class MessageActivity extends AppCompatActivity {
         messageTypeView = findViewById(R.id.textView48);
         down = findViewById(R.id.imageButton6);
         // Set before the first load of page 1.
+        pageMessage = 1;
+        pageEnd = false;
         needRefresh = true;
         setMessage(false, id, isRead, String.valueOf(pageMessage));
 

@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.NoSuchAlgorithmException;
+import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -75,7 +76,7 @@ public class MessageDetailActivity extends AppCompatActivity {
             String tokenday = CurrentTime.getTimeTokenDay();
             String token = Hash.getToken(tokenday,GetHttpsByte.token+"/api/teacherc/message");
             formBody = new FormBody.Builder()
-                    .add("id", getIntent().getStringExtra("id"))
+                    .add("id", Objects.toString(getIntent().getStringExtra("id"), ""))
                     .add("zhuan_id", MainActivity.accountLogin.getData().getId())
                     .add("token",token)
                     .add("tokenday",tokenday)
@@ -115,6 +116,7 @@ public class MessageDetailActivity extends AppCompatActivity {
                                         out.write(buff, 0, rc);
                                     }
                                     out.flush();
+                                    in.close();
                                     picture = out.toByteArray();
                                 } else {
                                     // A blocking execute is used because this already runs off the

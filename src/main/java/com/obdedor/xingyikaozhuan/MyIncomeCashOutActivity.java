@@ -105,7 +105,7 @@ public class MyIncomeCashOutActivity extends AppCompatActivity {
             if(editText.getText().toString().isEmpty()){
                 ToastUtils.showShort(this,"请输入提现金额");
             }
-            else if(Double.valueOf(editText.getText().toString()).intValue()>Double.valueOf(getIntent().getStringExtra("cash")).intValue()){
+            else if(Double.valueOf(editText.getText().toString())>Double.valueOf(getIntent().getStringExtra("cash"))){
                 ToastUtils.showShort(this,"余额不足");
             }
             else {

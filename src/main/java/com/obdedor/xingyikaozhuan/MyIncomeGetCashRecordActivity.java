@@ -104,6 +104,10 @@ public class MyIncomeGetCashRecordActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ToastUtils.cancel();
+        if (activity == this) {
+            activity = null;
+            recyclerView = null;
+        }
     }
 
 
@@ -121,6 +125,8 @@ public class MyIncomeGetCashRecordActivity extends AppCompatActivity {
     }
 
     public static void doLoad() throws InterruptedException {
-        recyclerView.wait();
+        synchronized (recyclerView) {
+            recyclerView.wait();
+        }
     }
 }

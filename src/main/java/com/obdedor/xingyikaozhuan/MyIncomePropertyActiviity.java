@@ -27,6 +27,8 @@ public class MyIncomePropertyActiviity extends AppCompatActivity {
      * once per tick.
      */
     public int num;
+    /** The running resend countdown, cancelled when the screen is destroyed. */
+    private CountDownTimer countDownTimer;
     /**
      * True only while the phone field holds 11 characters that pass ValidUtil.isMobileNO. The
      * cash-out click reads it.
@@ -79,9 +81,8 @@ public class MyIncomePropertyActiviity extends AppCompatActivity {
                             if (6 != verfication.getText().toString().length()) {
                                 ToastUtils.showShort(MyIncomePropertyActiviity.this, "请输入6位验证码");
                             } else {
-                                Intent intent = new Intent(view.getContext(), MyIncomeCashOutActivity.class);
-                                intent.putExtra("cash", remainCash.getText().toString());
-                                view.getContext().startActivity(intent);
+                                // The server checks the code; only then does the cash-out screen open.
+                                ghb.confirmGetCash(phone.getText().toString(), verfication.getText().toString(), handler, MyIncomePropertyActiviity.this);
                             }
                         } else ToastUtils.showShort(MyIncomePropertyActiviity.this, "请输入正确的手机号");
 
@@ -102,10 +103,9 @@ public class MyIncomePropertyActiviity extends AppCompatActivity {
             @SuppressLint("UseCompatLoadingForDrawables")
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Any length other than 11 greys the code button, gives it an empty listener and
-                // clears status. An 11-character string that fails isMobileNO matches neither
-                // branch, so the earlier state and listener stay as they were.
-                if (11 != s.length()) {
+                // Any length other than 11, or 11 characters that fail isMobileNO, greys the code
+                // button, gives it an empty listener and clears status.
+                if (11 != s.length() || !ValidUtil.isMobileNO(s.toString())) {
                     verficationTextView.setTextColor(getColor(R.color.gray));
                     constraintLayout.setBackground(getDrawable(R.drawable.bg_income));
                     constraintLayout.setOnClickListener(view -> {
@@ -132,7 +132,7 @@ public class MyIncomePropertyActiviity extends AppCompatActivity {
                             // 60 * 1000 ms with a 1000 ms interval, so the label shows 60s, 59s
                             // and so on, taken from num rather than from l. onFinish puts back the
                             // label and the dark background.
-                            CountDownTimer countDownTimer = new CountDownTimer(num * 1000, 1000) {
+                            countDownTimer = new CountDownTimer(num * 1000, 1000) {
                                 @Override
                                 public void onTick(long l) {
                                     Log.d("TAG", "onTick: " + num);
@@ -179,5 +179,8 @@ public class MyIncomePropertyActiviity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ToastUtils.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

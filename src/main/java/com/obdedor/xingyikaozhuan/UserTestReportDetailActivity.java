@@ -139,7 +139,7 @@ public class UserTestReportDetailActivity extends AppCompatActivity {
                 }
                 break;
             case 102:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         Tools.webViewToPdf(this, mWebView, pdfFilePath, 1);
 
@@ -149,7 +149,7 @@ public class UserTestReportDetailActivity extends AppCompatActivity {
                 }
                 break;
             case 1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         saveImage(mWebView,0);
                     } catch (Exception e) {
@@ -181,7 +181,7 @@ public class UserTestReportDetailActivity extends AppCompatActivity {
         if (flag==0) {
             if (bitmap != null) {
                 Tools.saveBitmapToGallery(this, name + ".png", bitmap);
-                ToastUtils.showShort(this, "图片已保存至" + Environment.getStorageDirectory() + "/" + Environment.DIRECTORY_PICTURES + "/星艺考专家版 文件夹");
+                ToastUtils.showShort(this, "图片已保存至" + Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_PICTURES + "/星艺考专家版 文件夹");
 
             } else {
                 ToastUtils.showShort(this, "下载失败");

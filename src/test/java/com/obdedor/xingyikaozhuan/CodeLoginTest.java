@@ -31,6 +31,7 @@ public class CodeLoginTest extends AppTestBase {
 
     @Test
     public void codeLoginSavesAccountAndOpensHome() throws Exception {
+        server.state.accounts.get(0).nick_img = ""; // an account with no avatar
         LoginRegistActivity regist = Robolectric.buildActivity(LoginRegistActivity.class).setup().get();
         click(regist, R.id.constraintLayout15);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_confirm).performClick();

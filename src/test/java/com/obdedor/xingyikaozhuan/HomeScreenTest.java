@@ -97,6 +97,18 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
+    public void rotationRecreatesTheScreen() {
+        login();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.recreate();
+        View list = home.get().findViewById(R.id.mainRecyclerView);
+        await("greeting", () -> {
+            layout(list);
+            return "Hi  张老师".equals(text(home.get(), R.id.textView));
+        });
+    }
+
+    @Test
     public void withoutSavedLoginSendsToLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitStarted(main, LoginRegistActivity.class);

@@ -88,6 +88,11 @@ public class MessagesTest extends AppTestBase {
         await("all", () -> rows() == 5 && !all("1"));
         list.pause().resume();
         assertEquals("全部通知", text(a, R.id.textView48));
+
+        pull(a, RefreshLayout::autoLoadMore);
+        await("page 2 again", () -> rows() == 7);
+        Robolectric.buildActivity(MessageActivity.class).setup(); // opened again: page 1
+        await("reopened at page 1", () -> rows() == 5);
     }
 
     @Test
@@ -150,5 +155,6 @@ public class MessagesTest extends AppTestBase {
         for (MessageData m : MainActivity.message.getData()) {
             assertFalse("5".equals(m.getId()));
         }
+        Robolectric.buildActivity(MessageDetailActivity.class).setup(); // no id: opens, loads nothing
     }
 }

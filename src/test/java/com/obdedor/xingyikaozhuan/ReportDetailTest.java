@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.graphics.pdf.PdfDocument;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
@@ -115,11 +116,14 @@ public class ReportDetailTest extends AppTestBase {
                 shadowOf((WebView) a.findViewById(R.id.webview2)).getLastLoadedUrl());
 
         download(a, R.id.constraintLayout24, 1);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存至"));
+        assertEquals("图片已保存至" + Environment.getExternalStorageDirectory() + "/Pictures/星艺考专家版 文件夹",
+                ShadowToast.getTextOfLatestToast());
         ContentValues image = shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("高考志愿规划测评.png", image.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
 
         // A new screen: the first request was answered outside Activity's dispatch, so it still counts as pending.
+        a.onRequestPermissionsResult(1, new String[0], new int[0]); // interrupted requests: no results
+        a.onRequestPermissionsResult(102, new String[0], new int[0]);
         download(open(), R.id.constraintLayout23, 102);
         assertTrue(new File(UserTestReportDetailActivity.pdfFilePath).exists());
         assertEquals("PDF已保存至" + UserTestReportDetailActivity.pdfFilePath, ShadowToast.getTextOfLatestToast());

@@ -55,6 +55,7 @@ public class WeChatLoginTest extends AppTestBase {
 
     @Test
     public void unboundCodeBindsPhoneAndLogsIn() {
+        server.state.accounts.get(0).nick_img = ""; // an account with no avatar
         WXEntryActivity wx = answer(BaseResp.ErrCode.ERR_OK, "newcode");
         Intent next = awaitStarted(wx, WxFirstLoginVerficationActivity.class);
         assertEquals("union-newcode", next.getStringExtra("wxid"));

@@ -28,6 +28,10 @@ public class WithdrawTest extends AppTestBase {
         click(property, R.id.constraintLayout11);
         String code = smsCode(TEL);
         assertEquals("60s后重发", text(property, R.id.textView26));
+        type(property, R.id.verfication, code.equals("000000") ? "111111" : "000000");
+        click(property, R.id.button);
+        awaitToast("验证码错误"); // refused by the server, and the account stays logged in
+        assertEquals(TEL, MainActivity.accountLogin.getData().getTel());
         type(property, R.id.verfication, code);
         click(property, R.id.button);
         Intent intent = awaitStarted(property, MyIncomeCashOutActivity.class);
@@ -78,6 +82,9 @@ public class WithdrawTest extends AppTestBase {
         type(cashOut, amount, "");
         click(cashOut, R.id.button2);
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        type(cashOut, amount, "50.5");
+        click(cashOut, R.id.button2);
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         type(cashOut, amount, "100");
         click(cashOut, R.id.button2);
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());

@@ -139,9 +139,10 @@ public class GetHttpsByte {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 MainActivity.accountLogin = gson.fromJson(response.body().string(), AccountLogin.class);
-                Log.d("Constraints", "onResponse: " + MainActivity.accountLogin.toString());
+                Log.d("Constraints", "onResponse: " + MainActivity.accountLogin);
                 if (MainActivity.accountLogin == null) {
                     Log.d("Constraints", "ok");
+                    return;
                 }
                 try {
                     // This method counts only the exact text "登录成功" as success. The other login
@@ -757,11 +758,9 @@ public class GetHttpsByte {
                 Collections.sort(mainList, new Comparator<CashRecordSorted>() {
                     @Override
                     public int compare(CashRecordSorted o1, CashRecordSorted o2) {
-                        // In "yyyy年-MM月" the year takes indices 0-3, 年 is 4, '-' is 5 and the
-                        // month digits are 6-7. So substring(6, 8) of a label such as "yyyy年-03月"
-                        // is "03", which parses to 3. Groups are ordered by month number, highest
-                        // first, and the year part plays no role in the order.
-                        return Integer.parseInt(o2.getTime().substring(6, 8)) - Integer.parseInt(o1.getTime().substring(6, 8));
+                        // "yyyy年-MM月" labels have fixed widths, so their text order is their date
+                        // order. Groups are ordered newest month first, year included.
+                        return o2.getTime().compareTo(o1.getTime());
                     }
                 });
                 // The adapter's static holder and MainActivity.cashRecord receive the same list
@@ -813,6 +812,7 @@ public class GetHttpsByte {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                response.close();
             }
         });
 
@@ -821,9 +821,9 @@ public class GetHttpsByte {
 
 
     /**
-     * Reuses the verification-code login endpoint to confirm a withdrawal. The reply replaces
-     * MainActivity.accountLogin whatever its message, and only "专家端登录成功" opens
-     * MyIncomeCashOutActivity.
+     * Reuses the verification-code login endpoint to confirm a withdrawal. Only a reply with
+     * "专家端登录成功" replaces MainActivity.accountLogin and opens MyIncomeCashOutActivity, with the
+     * balance the confirming screen was given.
      */
     public void confirmGetCash(String tel, String number, Handler handler, Activity activity) {
         final RequestBody requestBody = new FormBody
@@ -845,17 +845,19 @@ public class GetHttpsByte {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                MainActivity.accountLogin = gson.fromJson(response.body().string(), AccountLogin.class);
-                if (MainActivity.accountLogin!=null) {
+                AccountLogin reply = gson.fromJson(response.body().string(), AccountLogin.class);
+                if (reply!=null) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if ("专家端登录成功".equals(MainActivity.accountLogin.getMsg())) {
+                            if ("专家端登录成功".equals(reply.getMsg())) {
+                                MainActivity.accountLogin = reply;
                                 Log.d("Constraints", "onResponse: " + MainActivity.accountLogin.getMsg());
                                 Intent intent = new Intent(activity, MyIncomeCashOutActivity.class);
+                                intent.putExtra("cash", activity.getIntent().getStringExtra("cash"));
                                 activity.startActivity(intent);
                             } else {
-                                ToastUtils.showShort(activity,MainActivity.accountLogin.getMsg());
+                                ToastUtils.showShort(activity,reply.getMsg());
                             }
                         }
                     });
@@ -1277,6 +1279,7 @@ public class GetHttpsByte {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 // The toast appears for any HTTP response, whatever its content.
+                response.close();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1316,7 +1319,8 @@ public class GetHttpsByte {
                 try {
                     // This endpoint's success text is "专家端登录成功", which differs from the password
                     // login's "登录成功".
-                    if ("专家端登录成功".equals(MainActivity.accountLogin.getMsg())) {
+                    if ("专家端登录成功".equals(MainActivity.accountLogin.getMsg())
+                            && !TextUtils.isEmpty(MainActivity.accountLogin.getData().getNick_img())) {
                         Response response1 = new OkHttpClient().newCall(
                                 new Request.Builder()
                                         .url(MainActivity.accountLogin.getData().getNick_img())
@@ -1395,7 +1399,8 @@ public class GetHttpsByte {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 MainActivity.accountLogin = gson.fromJson(response.body().string(), AccountLogin.class);
                 try {
-                    if ("专家端登录成功".equals(MainActivity.accountLogin.getMsg())) {
+                    if ("专家端登录成功".equals(MainActivity.accountLogin.getMsg())
+                            && !TextUtils.isEmpty(MainActivity.accountLogin.getData().getNick_img())) {
                         Response response1 = new OkHttpClient().newCall(
                                 new Request.Builder()
                                         .url(MainActivity.accountLogin.getData().getNick_img())
@@ -1474,10 +1479,11 @@ public class GetHttpsByte {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 try {
                     String responseString = response.body().string();
-                    // The msg field is read before full parsing. Only a reply with "教师端登录成功" is
-                    // mapped to AccountLogin, and any other reply is mapped to BaseDataString.
+                    // The msg field is read before full parsing. Only a reply with "专家端登录成功", this
+                    // endpoint's success text, is mapped to AccountLogin, and any other reply is
+                    // mapped to BaseDataString.
                     String code = new JSONObject(responseString).getString("msg");
-                    if ("教师端登录成功".equals(code)) {
+                    if ("专家端登录成功".equals(code)) {
                         MainActivity.accountLogin = gson.fromJson(responseString, AccountLogin.class);
                         MainActivity.titlePicPath = URLUtil.guessFileName(
                                 MainActivity.accountLogin.getData().getNick_img(),
@@ -1486,7 +1492,8 @@ public class GetHttpsByte {
                         );
 
                         try {
-                            if ("教师端登录成功".equals(MainActivity.accountLogin.getMsg())) {
+                            if ("专家端登录成功".equals(MainActivity.accountLogin.getMsg())
+                                    && !TextUtils.isEmpty(MainActivity.accountLogin.getData().getNick_img())) {
                                 MainActivity.titlePicPath = URLUtil.guessFileName(
                                         MainActivity.accountLogin.getData().getNick_img(),
                                         null,
@@ -1782,13 +1789,16 @@ public class GetHttpsByte {
 
                     if (from == 0) {
                         // A result of 0 is shown as "already latest" and 1 as "update available".
-                        // Any other result leaves the label as it is.
+                        // Any other result leaves the label as it is. The label is set on the UI
+                        // thread.
                         if (Tools.versionCompare(version, currentVersion) == 0) {
                             TextView isTheLatestVersion = activity.findViewById(R.id.textView183);
-                            isTheLatestVersion.setText("已是最新版本V" + version);
+                            String latest = "已是最新版本V" + version;
+                            activity.runOnUiThread(() -> isTheLatestVersion.setText(latest));
                         } else if (Tools.versionCompare(version, currentVersion) == 1) {
                             TextView isTheLatestVersion = activity.findViewById(R.id.textView183);
-                            isTheLatestVersion.setText("可更新至版本V" + version);
+                            String newer = "可更新至版本V" + version;
+                            activity.runOnUiThread(() -> isTheLatestVersion.setText(newer));
                         }
                     } else {
                         // Outside the settings check (from not 0), only a newer server version
