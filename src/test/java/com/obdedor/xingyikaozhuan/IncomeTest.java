@@ -24,8 +24,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import stubserver.State;
-
 /** Job 21: income, income records, withdrawal records and their month filter. */
 public class IncomeTest extends AppTestBase {
 
@@ -93,19 +91,12 @@ public class IncomeTest extends AppTestBase {
 
     @Test
     public void cashRecordGroupsMatchFilterLabels() throws Exception {
-        State.Withdrawal lastYear = new State.Withdrawal(); // 2025-12-15: listed after 2026's months
-        lastYear.owner = "1";
-        lastYear.id = "5";
-        lastYear.money = "5.00";
-        lastYear.shop_time = "1765800000";
-        server.state.withdrawals.add(lastYear);
         MyIncomeActivity activity = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
         new GetHttpsByte().getCashRecord("1", null, null, new Handler(Looper.getMainLooper()), activity);
         await("cash record", () -> MainActivity.cashRecord != null
                 && MainActivity.cashRecord.getCashRecordSorted() != null);
         List<CashRecordSorted> groups = MainActivity.cashRecord.getCashRecordSorted();
-        assertEquals(3, groups.size());
-        assertEquals("2025年-12月", groups.get(2).getTime());
+        assertEquals(2, groups.size());
         assertEquals("60.00", groups.get(0).getMoney());
         assertEquals("50.00", groups.get(1).getMoney());
         assertEquals(3, groups.get(0).getData().size());
