@@ -31,6 +31,8 @@ public class LoginForgetPasswordActivity extends Activity implements View.OnTouc
     public boolean status;
     //验证码冷却时间
     public int num;
+    //验证码倒计时，页面销毁时取消
+    public CountDownTimer countDownTimer;
     public EditText phone;
     public boolean agree=false;
     @Override
@@ -86,17 +88,15 @@ public class LoginForgetPasswordActivity extends Activity implements View.OnTouc
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 Log.d("TAG", "onTextChanged: "+charSequence.length());
                 Log.d("TAG", "onTextChanged: "+charSequence.toString());
-                // Any length other than 11 greys the send label, replaces its listener with a
-                // no-op and marks the phone invalid.
-                if(11!=charSequence.length()){
+                // Any length other than 11, or 11 digits that fail isMobileNO, greys the send
+                // label, replaces its listener with a no-op and marks the phone invalid.
+                if(11!=charSequence.length()||!ValidUtil.isMobileNO(charSequence.toString())){
                     textView76.setTextColor(getColor(R.color.gray3));
                     textView76.setOnClickListener(v->{
 
                     });
                     status=false;
                 }else if(11==charSequence.length()){
-                    // An 11-digit string that fails isMobileNO changes nothing, so status and the
-                    // click listener keep their earlier values.
                     if(ValidUtil.isMobileNO(charSequence.toString())){
                         // The label text doubles as the idle flag: recolor only when no countdown
                         // is running.
@@ -116,7 +116,7 @@ public class LoginForgetPasswordActivity extends Activity implements View.OnTouc
                                 num=60;
                                 // 60 * 1000 = 60000 ms with 1000 ms ticks. The first tick fires at
                                 // start and shows "60s后重发", then num counts down each second.
-                                CountDownTimer countDownTimer=new CountDownTimer(num*1000,1000) {
+                                countDownTimer=new CountDownTimer(num*1000,1000) {
                                     @Override
                                     public void onTick(long l) {
 //                                            这里每秒执行一次
@@ -147,10 +147,10 @@ public class LoginForgetPasswordActivity extends Activity implements View.OnTouc
         });
         imageView41.setOnClickListener(v->{
             // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), the masked state.
-            // 144 is the TYPE_TEXT_VARIATION_VISIBLE_PASSWORD value (0x90). Any other value
-            // switches back to 129.
+            // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 + 0x90). Any other
+            // value switches back to 129.
             if(129==editTextTextPersonName8.getInputType()){
-                editTextTextPersonName8.setInputType(144);
+                editTextTextPersonName8.setInputType(145);
                 imageView41.setImageResource(R.drawable.show);
             }else{
                 editTextTextPersonName8.setInputType(129);
@@ -159,7 +159,7 @@ public class LoginForgetPasswordActivity extends Activity implements View.OnTouc
         });
         imageView42.setOnClickListener(v->{
             if(129==editTextTextPersonName9.getInputType()){
-                editTextTextPersonName9.setInputType(144);
+                editTextTextPersonName9.setInputType(145);
                 imageView42.setImageResource(R.drawable.show);
             }else{
                 editTextTextPersonName9.setInputType(129);
@@ -207,6 +207,9 @@ public class LoginForgetPasswordActivity extends Activity implements View.OnTouc
     protected void onDestroy() {
         super.onDestroy();
         ToastUtils.cancel();
+        if(countDownTimer!=null){
+            countDownTimer.cancel();
+        }
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {

@@ -99,11 +99,11 @@ public class LoginPhoneLogInActivity extends AppCompatActivity implements View.O
         GetHttpsByte getHttpsByte=new GetHttpsByte();
         phoneLoghidecons.setOnClickListener(v->{
             Log.d("TAG", "onCreate: "+editTextTextPersonName5.getInputType());
-            // Toggles between 129 (masked password) and 144 (visible password), with the icon
+            // Toggles between 129 (masked password) and 145 (visible password), with the icon
             // following the state.
             if(129==editTextTextPersonName5.getInputType()){
 
-                editTextTextPersonName5.setInputType(144);
+                editTextTextPersonName5.setInputType(145);
                 imageView43.setImageResource(R.drawable.show);
             }else{
                 editTextTextPersonName5.setInputType(129);

@@ -115,6 +115,10 @@ public class LoginRegistActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ToastUtils.cancel();  // 避免一些延时toast
+        // A newer login screen may already have replaced this one in activity.
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     //这个handler接受dialog惊醒下一步操作

@@ -37,6 +37,8 @@ public class LoginVerficationLoginInActivity extends AppCompatActivity implement
      */
     public boolean status = false;
     public int num;
+    /** The send-code countdown, cancelled when the screen is destroyed. */
+    public CountDownTimer timer;
     public boolean agree;
     public EditText phone;
 
@@ -70,7 +72,8 @@ public class LoginVerficationLoginInActivity extends AppCompatActivity implement
             img_agree.setImageResource(R.drawable.pay1);
         }
         // The prefilled text is set before the text watcher is added, so validity is checked here
-        // once by hand.
+        // once by hand; the watcher is run for it once it is added, to give the code label its
+        // click handler.
         if (ValidUtil.isMobileNO(phone.getText().toString())) {
             // Colour only changes while the idle label is shown, leaving a running countdown
             // untouched.
@@ -127,9 +130,9 @@ public class LoginVerficationLoginInActivity extends AppCompatActivity implement
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.d("TAG", "onTextChanged: " + s.length());
                 Log.d("TAG", "onTextChanged: " + s.toString());
-                // Any length other than 11 swaps in an empty listener so taps on the code label do
-                // nothing.
-                if (11 != s.length()) {
+                // Any length other than 11, or 11 characters that fail isMobileNO, swaps in an
+                // empty listener so taps on the code label do nothing.
+                if (11 != s.length() || !ValidUtil.isMobileNO(s.toString())) {
                     verIcon.setTextColor(getColor(R.color.gray3));
                     verIcon.setOnClickListener(v -> {
                     });
@@ -149,7 +152,7 @@ public class LoginVerficationLoginInActivity extends AppCompatActivity implement
                             // 60 * 1000 ms with 1000 ms steps. The first tick fires at once, so
                             // the label shows 60s后重发, then 59s后重发, and so on; num is decremented
                             // per tick rather than derived from millisUntilFinished.
-                            new CountDownTimer(num * 1000, 1000) { // 参数 倒计时总时长, 时间间隔.
+                            timer = new CountDownTimer(num * 1000, 1000) { // 参数 倒计时总时长, 时间间隔.
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     Log.d("TAG", "onTick: " + num);
@@ -173,6 +176,9 @@ public class LoginVerficationLoginInActivity extends AppCompatActivity implement
 
             }
         });
+        if (status) {
+            phone.setText(phone.getText().toString());
+        }
 
         constraintLayout1.setOnClickListener(v -> {   //登录按钮
 
@@ -215,6 +221,9 @@ public class LoginVerficationLoginInActivity extends AppCompatActivity implement
     protected void onDestroy() {
         super.onDestroy();
         ToastUtils.cancel();  // 避免一些延时toast
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -92,7 +92,8 @@ public class SettingActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // On close, reloads the saved login and requests expert info, the order list, the test
-        // report and the income list again for that account.
+        // report and the income list again for that account. Without a saved account (the file
+        // missing, or emptied by logout or account cancel) nothing is requested.
         getHttpsByte = new GetHttpsByte();
         Handler handler = new Handler(getMainLooper());
         LoginInfo loginInfo = null;
@@ -103,16 +104,18 @@ public class SettingActivity extends AppCompatActivity {
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
         }
-        accountLogin = loginInfo.getAccountLogin();
-        getHttpsByte.getExpertInfo(accountLogin.getData().getId(), handler, SettingActivity.this);
-        // Only logged. The test report and income list requests after it still run.
-        try {
-            getHttpsByte.getOrderList(accountLogin.getData().getId(), "", handler, SettingActivity.this);
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
+        if (null != loginInfo && null != loginInfo.getAccountLogin()) {
+            accountLogin = loginInfo.getAccountLogin();
+            getHttpsByte.getExpertInfo(accountLogin.getData().getId(), handler, SettingActivity.this);
+            // Only logged. The test report and income list requests after it still run.
+            try {
+                getHttpsByte.getOrderList(accountLogin.getData().getId(), "", handler, SettingActivity.this);
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            }
+            getHttpsByte.getTestReport(accountLogin.getData().getId(), handler, SettingActivity.this);
+            getHttpsByte.getMyIncomeList(accountLogin.getData().getId(), handler, SettingActivity.this);
         }
-        getHttpsByte.getTestReport(accountLogin.getData().getId(), handler, SettingActivity.this);
-        getHttpsByte.getMyIncomeList(accountLogin.getData().getId(), handler, SettingActivity.this);
         getHttpsByte = null;
         ToastUtils.cancel();
     }

@@ -27,6 +27,8 @@ public class UserSettingAccountBindActivity extends AppCompatActivity {
      */
     public boolean status = false;
     public int num;
+    /** The send-code countdown, cancelled when the screen is destroyed. */
+    public CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,10 +57,9 @@ public class UserSettingAccountBindActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.d("TAG", "onTextChanged: " + s.length());
                 Log.d("TAG", "onTextChanged: " + s.toString());
-                // Any length but 11 greys the label and swaps in a do-nothing listener. An
-                // 11-character string that fails isMobileNO matches neither branch and leaves the
-                // earlier state as it was.
-                if (11 != s.length()) {
+                // Any length but 11, or 11 characters that fail isMobileNO, greys the label and
+                // swaps in a do-nothing listener.
+                if (11 != s.length() || !ValidUtil.isMobileNO(s.toString())) {
                     textView.setTextColor(getColor((R.color.graylight)));
                     textView.setOnClickListener(view -> {
                     });
@@ -80,7 +81,7 @@ public class UserSettingAccountBindActivity extends AppCompatActivity {
                             // 60 × 1000 = 60000 ms in 1000 ms steps. onTick fires once at start,
                             // so the label reads 60s, 59s and so on. num counts ticks and ignores
                             // millisUntilFinished.
-                            new CountDownTimer(num * 1000, 1000) {
+                            timer = new CountDownTimer(num * 1000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     Log.d("TAG", "onTick: " + num);
@@ -137,6 +138,9 @@ public class UserSettingAccountBindActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ToastUtils.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

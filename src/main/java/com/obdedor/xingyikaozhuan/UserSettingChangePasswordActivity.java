@@ -27,6 +27,8 @@ public class UserSettingChangePasswordActivity extends AppCompatActivity {
      */
     public boolean status;
     public int num;
+    /** The send-code countdown, cancelled when the screen is destroyed. */
+    public CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,10 +56,9 @@ public class UserSettingChangePasswordActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.d("TAG", "onTextChanged: " + s.length());
                 Log.d("TAG", "onTextChanged: " + s.toString());
-                // Only 11 characters passing isMobileNO enable the code label. Another
-                // 11-character string matches neither branch and leaves the previous state
-                // untouched.
-                if (11 != s.length()) {
+                // Only 11 characters passing isMobileNO enable the code label; anything else
+                // disables it.
+                if (11 != s.length() || !ValidUtil.isMobileNO(s.toString())) {
                     textView.setTextColor(getColor((R.color.graylight)));
                     textView.setOnClickListener(view -> {
                     });
@@ -77,7 +78,7 @@ public class UserSettingChangePasswordActivity extends AppCompatActivity {
                             // 60 × 1000 = 60000 ms with a tick each second. The first tick fires
                             // immediately and shows "60s后重发". num is a field, so it is reset to 60
                             // for each new countdown.
-                            new CountDownTimer(num * 1000, 1000) {
+                            timer = new CountDownTimer(num * 1000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     Log.d("TAG", "onTick: " + num);
@@ -108,9 +109,9 @@ public class UserSettingChangePasswordActivity extends AppCompatActivity {
             // else branch sets, so the toggle recognises its own hidden state. Any other value
             // counts as visible, so the next tap hides the text.
             if (129 == newPassword.getInputType()) {
-                // TYPE_TEXT_VARIATION_VISIBLE_PASSWORD is 144 and never equals 129, so the next
-                // tap takes the else branch.
-                newPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD is 145 and never equals
+                // 129, so the next tap takes the else branch.
+                newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showButton.setImageResource(R.drawable.show);
             } else {
                 newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -121,7 +122,7 @@ public class UserSettingChangePasswordActivity extends AppCompatActivity {
             // Same toggle for the confirmation field, tracked separately from the new-password
             // field.
             if (129 == confirmPassword.getInputType()) {
-                confirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showButton1.setImageResource(R.drawable.show);
             } else {
                 confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -171,6 +172,9 @@ public class UserSettingChangePasswordActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ToastUtils.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

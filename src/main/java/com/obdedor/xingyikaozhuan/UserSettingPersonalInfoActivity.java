@@ -108,9 +108,11 @@ public class UserSettingPersonalInfoActivity extends AppCompatActivity {
                                 .build();
                         //发起请求
                         okHttpClient.newCall(request).enqueue(new Callback() {
-                            // On a network failure nothing follows: no info update and no message.
+                            // On a network failure the info is not updated; a message says so, and
+                            // Save can be pressed again.
                             @Override
                             public void onFailure(Call call, IOException e) {
+                                handler.post(() -> ToastUtils.showShort(UserSettingPersonalInfoActivity.this, "上传失败"));
                             }
                             // Runs on an OkHttp background thread, so the file read and the update
                             // call below happen off the UI thread.

@@ -81,5 +81,8 @@ public class UserSettingPersonalInfoEditIntro extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ToastUtils.cancel();
+        if(toast!=null){
+            toast.cancel();
+        }
     }
 }

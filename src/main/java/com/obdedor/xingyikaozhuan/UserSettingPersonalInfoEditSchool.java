@@ -80,5 +80,8 @@ public class UserSettingPersonalInfoEditSchool extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ToastUtils.cancel();
+        if(toast!=null){
+            toast.cancel();
+        }
     }
 }

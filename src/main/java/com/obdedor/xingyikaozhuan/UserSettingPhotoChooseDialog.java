@@ -26,6 +26,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Activity shown as a dialog that lets the user take a photo or pick one from the album. The
@@ -98,10 +99,15 @@ public class UserSettingPhotoChooseDialog extends Activity {
                 ContentResolver contentResolver = getContentResolver();
                 //取出图片
                 Bitmap bitmap = null;
-                try {
-                    bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri));
-                } catch (FileNotFoundException e) {
+                try (InputStream inputStream = contentResolver.openInputStream(uri)) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } catch (IOException e) {
                     e.printStackTrace();
+                }
+                // An image that cannot be opened or decoded leaves the dialog open, as a cancelled
+                // pick does.
+                if (null == bitmap) {
+                    return;
                 }
                 // The file name is the account id followed directly by the millisecond time, with
                 // no separator, so each pick writes a new cache file.
@@ -118,7 +124,8 @@ public class UserSettingPhotoChooseDialog extends Activity {
                 try {
                     FileOutputStream fos = new FileOutputStream(tem_bitmap);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 95, fos);
-                } catch (FileNotFoundException e) {
+                    fos.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 Log.d("Constraints", "image: " + tem_bitmap.getAbsolutePath());
@@ -170,7 +177,8 @@ public class UserSettingPhotoChooseDialog extends Activity {
                     try {
                         FileOutputStream fos = new FileOutputStream(tem_photo);
                         photo.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                    } catch (FileNotFoundException e) {
+                        fos.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     Log.d("Constraints", "takePhoto: " + tem_photo.getAbsolutePath());
@@ -195,8 +203,9 @@ public class UserSettingPhotoChooseDialog extends Activity {
         switch (requestCode) {
             case 200:
                 // Only the first result is checked. For the album request that is
-                // READ_EXTERNAL_STORAGE.
-                permissionToRecordAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                // READ_EXTERNAL_STORAGE. An interrupted request delivers no results and counts as
+                // refused.
+                permissionToRecordAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 Log.d("Constraints", "onRequestPermissionsResult: " + permissionToRecordAccepted);
                 if (permissionToRecordAccepted) {
                     if (flag == 0)

@@ -38,6 +38,8 @@ public class WxFirstLoginVerficationActivity extends AppCompatActivity implement
      */
     public boolean status = false;
     public int num;
+    /** The send-code countdown, cancelled when the screen is destroyed. */
+    public CountDownTimer timer;
     public boolean agree;
 
     @Override
@@ -89,9 +91,9 @@ public class WxFirstLoginVerficationActivity extends AppCompatActivity implement
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.d("TAG", "onTextChanged: " + s.length());
                 Log.d("TAG", "onTextChanged: " + s.toString());
-                // Any length other than 11 swaps in an empty click listener, so the code button
-                // does nothing.
-                if (11 != s.length()) {
+                // Any length other than 11, or 11 characters that fail isMobileNO, swaps in an
+                // empty click listener, so the code button does nothing.
+                if (11 != s.length() || !ValidUtil.isMobileNO(s.toString())) {
                     getCode.setTextColor(getColor(R.color.gray3));
                     getCode.setOnClickListener(v -> {
 
@@ -116,7 +118,7 @@ public class WxFirstLoginVerficationActivity extends AppCompatActivity implement
                                 // tick fires at start and shows 60s, then num counts down.
                                 // onFinish restores the label and color.
                                 num = 60;
-                                CountDownTimer timer = new CountDownTimer(num * 1000, 1000) {
+                                timer = new CountDownTimer(num * 1000, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         Log.d("TAG", "onTick: " + num);
@@ -189,6 +191,9 @@ public class WxFirstLoginVerficationActivity extends AppCompatActivity implement
     protected void onDestroy() {
         super.onDestroy();
         ToastUtils.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

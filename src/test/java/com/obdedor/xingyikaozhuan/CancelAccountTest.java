@@ -12,6 +12,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -36,7 +37,8 @@ public class CancelAccountTest extends AppTestBase {
     }
 
     private void cancelFromSettings() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = controller.get();
         click(settings, R.id.button4);
         Intent ask = awaitStarted(settings, DialogSureCancel.class);
         assertEquals("3", ask.getStringExtra("from"));
@@ -46,5 +48,6 @@ public class CancelAccountTest extends AppTestBase {
         assertTrue(server.state.accounts.stream().noneMatch(a -> a.id.equals("1")));
         assertTrue(context().getSharedPreferences("mypref", 0).getAll().isEmpty());
         assertNull(MainActivity.accountLogin);
+        controller.pause().stop().destroy();
     }
 }

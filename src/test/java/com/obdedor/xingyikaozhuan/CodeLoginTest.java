@@ -103,6 +103,15 @@ public class CodeLoginTest extends AppTestBase {
     }
 
     @Test
+    public void prefilledPhoneSendsCode() {
+        Intent intent = new Intent(context(), LoginVerficationLoginInActivity.class).putExtra("phone", TEL);
+        Activity login = Robolectric.buildActivity(LoginVerficationLoginInActivity.class, intent).setup().get();
+        click(login, R.id.textView77);
+        smsCode(TEL);
+        assertEquals("60s后重发", text(login, R.id.textView77));
+    }
+
+    @Test
     public void isMobileNO() {
         assertTrue(ValidUtil.isMobileNO("13800138000"));
         assertTrue(ValidUtil.isMobileNO("19912345678"));

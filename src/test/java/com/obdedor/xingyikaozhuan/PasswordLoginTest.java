@@ -28,7 +28,7 @@ public class PasswordLoginTest extends AppTestBase {
         EditText password = login.findViewById(R.id.editTextTextPersonName5);
         assertEquals(129, password.getInputType());
         click(login, R.id.phoneLoghidecons);
-        assertEquals(144, password.getInputType());
+        assertEquals(145, password.getInputType());
         click(login, R.id.phoneLoghidecons);
         assertEquals(129, password.getInputType());
 

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obdedor.xingyikaozhuan.network.GetHttpsByte;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -89,12 +91,18 @@ public class ProfileTest extends AppTestBase {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(photo.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no.png"))));
+        assertFalse(photo.isFinishing());
         shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         assertTrue(new File(MainActivity.temPicPath).exists());
         assertTrue(photo.isFinishing());
         controller.pause().resume();
         assertEquals(500, avatarWidth(info));
 
+        GetHttpsByte.prefix = "http://127.0.0.1:1";
+        click(info, R.id.button2);
+        awaitToast("上传失败");
+        GetHttpsByte.prefix = server.url();
         click(info, R.id.button2);
         awaitToast("保存成功");
         assertEquals(1, server.state.uploads.size());

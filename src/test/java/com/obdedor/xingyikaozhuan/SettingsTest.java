@@ -27,6 +27,14 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void closesWithoutSavedLogin() {
+        login();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        context().deleteFile("loginInfo");
+        settings.pause().stop().destroy();
+    }
+
+    @Test
     public void rowsOpenTheirScreens() {
         login();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
