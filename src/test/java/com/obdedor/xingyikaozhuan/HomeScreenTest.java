@@ -3,6 +3,7 @@ package com.obdedor.xingyikaozhuan;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,16 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.jpush.android.api.JPushInterface;
+
+import com.google.gson.Gson;
+import com.obdedor.xingyikaozhuan.entity.AccountLogin;
+import com.obdedor.xingyikaozhuan.entity.ItemCount;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -106,6 +114,21 @@ public class HomeScreenTest extends AppTestBase {
             layout(list);
             return "Hi  张老师".equals(text(home.get(), R.id.textView));
         });
+    }
+
+    @Test
+    public void bindsRepliesWithoutDataAndRebindsInPlace() {
+        MainActivity.accountLogin = new AccountLogin(); // replies without data, e.g. a refused login's
+        MainActivity.itemCount = new ItemCount();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get(); // resume needs the id
+        RecyclerView list = main.findViewById(R.id.mainRecyclerView);
+        layout(list);
+        MainActivity.itemCount = new Gson().fromJson("{\"data\":{\"order_num\":\"5\"}}", ItemCount.class);
+        list.getAdapter().notifyDataSetChanged();
+        layout(list);
+        assertEquals(1, ((ViewGroup) list.getChildAt(0)).getChildCount());
+        assertEquals("5", text(main, R.id.textView12));
+        assertFalse(main.findViewById(R.id.constraintLayout5).performClick()); // income needs the balance
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.Consumer;
 
 import stubserver.State;
@@ -98,6 +99,7 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void markAllReadAndDeleteRead() {
         MessageActivity a = open();
+        State.Message kept = server.state.messages.get(0);
         click(a, R.id.moreLayout);
         openAndClick(a, MessageSetStatusActivity.class, R.id.constraintLayout38);
         awaitToast("操作成功");
@@ -121,6 +123,13 @@ public class MessagesTest extends AppTestBase {
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         layout(rv);
         assertEquals("暂无数据", text(rv.getChildAt(0), R.id.textView90));
+        rv.getChildAt(0).performClick(); // opens nothing
+
+        // Six new messages: the next page holds one, and the no-data row shows it.
+        server.state.messages.addAll(Collections.nCopies(6, kept));
+        pull(a, RefreshLayout::autoLoadMore);
+        await("page 2", () -> rows() == 1);
+        assertEquals(kept.title, text(row(rv, 0), R.id.textView61));
     }
 
     @Test

@@ -9,6 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.State;
+
 /** Job 18: the order list from the home screen, its status buttons, and no orders. */
 public class OrdersTest extends AppTestBase {
 
@@ -49,11 +54,16 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void noOrdersShowsNoData() {
         MyOrderActivity a = open();
+        List<State.Order> orders = new ArrayList<>(server.state.orders);
         server.state.orders.clear();
         RecyclerView rv = a.findViewById(R.id.myOrderRecyclerView);
         refreshAndAwaitNotify(a, rv);
         layout(rv);
         assertEquals(1, rv.getChildCount());
         assertEquals("暂无数据", text(rv.getChildAt(0), R.id.textView90));
+
+        server.state.orders.addAll(orders); // orders again: the no-data row shows the first one
+        refreshAndAwaitNotify(a, rv);
+        assertEquals("小学综合素质测评", text(row(rv, 0), R.id.textView9));
     }
 }

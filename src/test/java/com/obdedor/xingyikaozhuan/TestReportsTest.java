@@ -9,6 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.State;
+
 /** Job 19: the test report list from the home screen, finished and unfinished ones, and none. */
 public class TestReportsTest extends AppTestBase {
 
@@ -40,11 +45,16 @@ public class TestReportsTest extends AppTestBase {
     @Test
     public void noReportsShowsNoData() {
         TestReportActivity a = open();
+        List<State.Report> reports = new ArrayList<>(server.state.reports);
         server.state.reports.clear();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         refreshAndAwaitNotify(a, rv);
         layout(rv);
         assertEquals(1, rv.getChildCount());
         assertEquals("暂无数据", text(rv.getChildAt(0), R.id.textView90));
+
+        server.state.reports.addAll(reports); // reports again: the no-data row shows the first one
+        refreshAndAwaitNotify(a, rv);
+        assertEquals("高考志愿规划测评", text(row(rv, 0), R.id.textView9));
     }
 }

@@ -57,8 +57,8 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
     }
 
     /**
-     * Each bind inflates a new activity_main_content and appends it to the holder's LinearLayout.
-     * Nothing in this method removes views added by an earlier bind.
+     * Each bind inflates a new activity_main_content and puts it in the holder's LinearLayout in
+     * place of the one an earlier bind added.
      */
     @Override
     public void onBindViewHolder(@NonNull MainRecyclerViewAdapter.ViewHolder holder, int position) {
@@ -144,8 +144,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
             messageNum.setText(MainActivity.newMessageCount);
         }
 
-        // Only itemCount itself is null-checked here; getData() is read unchecked.
-        if (MainActivity.itemCount!=null){
+        if (MainActivity.itemCount!=null&&MainActivity.itemCount.getData()!=null){
             order_num.setText(MainActivity.itemCount.getData().getOrder_num());
             log_num.setText(MainActivity.itemCount.getData().getLog_num());
         }
@@ -220,9 +219,8 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
 
 
 
-        // Only accountLogin is null-checked; getData() is read unchecked below. A null name shows
-        // the fixed placeholder greeting.
-        if (MainActivity.accountLogin!=null){
+        // A null name shows the fixed placeholder greeting.
+        if (MainActivity.accountLogin!=null&&MainActivity.accountLogin.getData()!=null){
             //姓名判空
             if (MainActivity.accountLogin.getData().getName()==null){
                 greet.setText("Hi 未定义");
@@ -250,7 +248,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
             view.getContext().startActivity(intent);
         });
         //防止空指针
-        if (MainActivity.itemCount!=null&&MainActivity.itemCount.getData()!=null){
+        if (MainActivity.accountLogin!=null&&MainActivity.accountLogin.getData()!=null){
             income.setOnClickListener(view -> {
                 Intent intent=new Intent(view.getContext(), MyIncomeActivity.class);//我的收入
                 intent.putExtra("cash",MainActivity.accountLogin.getData().getYue());
@@ -279,6 +277,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
 
 
         // The item is attached only after all values and listeners are set.
+        holder.linearLayout.removeAllViews();
         holder.linearLayout.addView(item_view);
 
     }

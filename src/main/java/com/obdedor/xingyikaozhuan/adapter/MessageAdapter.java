@@ -53,13 +53,21 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             //条目为0
             if (MainActivity.message.getData().size()==0){
                 // removeAllViews drops this holder's title and date views before the placeholder
-                // is added.
+                // is added; a later bind with data puts them back. The row's listeners go too.
                 holder.consMessage.removeAllViews();
+                holder.consMessage.setOnClickListener(null);
+                holder.consMessage.setOnLongClickListener(null);
                 View view=LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.activity_message_no_data,holder.consMessage,false);
                 holder.consMessage.addView(view);
             }
             //条目不为0正常填充数据
             else {
+                if (holder.title.getParent()==null){
+                    holder.consMessage.removeAllViews();
+                    holder.consMessage.addView(holder.title);
+                    holder.consMessage.addView(holder.type);
+                    holder.consMessage.addView(holder.date);
+                }
                 holder.title.setText(MainActivity.message.getData().get(position).getTitle());
                 holder.date.setText(MainActivity.message.getData().get(position).getSend_time());
                 //动态设置颜色

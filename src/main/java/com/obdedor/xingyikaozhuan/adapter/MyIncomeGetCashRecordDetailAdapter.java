@@ -32,14 +32,17 @@ public class MyIncomeGetCashRecordDetailAdapter extends RecyclerView.Adapter<MyI
 
     @Override
     public void onBindViewHolder(@NonNull MyIncomeGetCashRecordDetailAdapter.ViewHolder holder, int position) {
-        // Only zhtype "0" and "1" set the destination label. Any other value sets no text on this
-        // row.
+        // Only zhtype "0" and "1" name a destination. Any other value clears the label.
         if ("0".equals(cashRecordSortedData.get(position).getZhtype())) {
             holder.to.setText("零钱提现-到微信零钱");
         }
         else if ("1".equals(cashRecordSortedData.get(position).getZhtype()))
         {
             holder.to.setText("零钱提现-到支付宝零钱");
+        }
+        else
+        {
+            holder.to.setText("");
         }
         // With no time zone set, the device's default zone is used. For example, time "1000"
         // becomes 1,000,000 ms. A value that is not a whole number throws NumberFormatException.

@@ -43,6 +43,14 @@ public class MyOrderActivityAdapter extends RecyclerView.Adapter<MyOrderActivity
                 // Positions index straight into the data list, because getItemCount returned its
                 // size.
                 if(MainActivity.orderList.getData().size()>0){
+                    // A row that showed the no-data view gets its own views back.
+                    if(holder.title.getParent() == null){
+                        holder.consOut.removeAllViews();
+                        for(View view : new View[]{holder.titlePic, holder.title, holder.name, holder.time, holder.teacher, holder.school,
+                                holder.levelView, holder.level, holder.pay, holder.bottom3, holder.bottom2, holder.bottom1}){
+                            holder.consOut.addView(view);
+                        }
+                    }
                     Glide.with(holder.titlePic.getContext())
                             .load(MainActivity.orderList.getData().get(position).getNick_img())
                             .placeholder(R.drawable.mainreport0)
@@ -71,8 +79,7 @@ public class MyOrderActivityAdapter extends RecyclerView.Adapter<MyOrderActivity
                     }else{
                         holder.school.setText("学校: "+MainActivity.orderList.getData().get(position).getNickname());
                     }
-                    // Only these five values set the level label. Any other value leaves it
-                    // unchanged.
+                    // Only these five values are shown as the level. Any other value clears it.
                     if("小学".equals(MainActivity.orderList.getData().get(position).getHeizi())){
                         holder.level.setText("小学");
                     }else if("初高中".equals(MainActivity.orderList.getData().get(position).getHeizi())){
@@ -83,6 +90,8 @@ public class MyOrderActivityAdapter extends RecyclerView.Adapter<MyOrderActivity
                         holder.level.setText("中考");
                     }else if("高考".equals(MainActivity.orderList.getData().get(position).getHeizi())){
                         holder.level.setText("高考");
+                    }else{
+                        holder.level.setText("");
                     }
                     holder.pay.setText(MainActivity.orderList.getData().get(position).getMoney());
                     // Status "0" means unpaid and shows only the status label. "1" adds a start

@@ -39,6 +39,13 @@ public class TestReportAdapter extends RecyclerView.Adapter<TestReportAdapter.Vi
         if(MainActivity.testReport!=null){
             if(MainActivity.testReport.getData()!=null){
                 if(MainActivity.testReport.getData().size()>0){
+                    // A row that showed the placeholder gets its own views back.
+                    if(holder.title.getParent()==null){
+                        holder.consOut.removeAllViews();
+                        for(View view : new View[]{holder.titlePic, holder.title, holder.name, holder.time, holder.school, holder.ground, holder.type, holder.report}){
+                            holder.consOut.addView(view);
+                        }
+                    }
                     // position indexes getData() directly, so the list must not shrink between
                     // getItemCount and binding.
                     holder.name.setText("姓名: "+MainActivity.testReport.getData().get(position).getSname());
@@ -67,8 +74,8 @@ public class TestReportAdapter extends RecyclerView.Adapter<TestReportAdapter.Vi
                     }else{
                         holder.report.setOnClickListener(view -> Toast.makeText(holder.itemView.getContext(), "评测尚未完成", Toast.LENGTH_SHORT).show());
                     }
-                    // Matched the same way as status. A value outside these five, or null, sets
-                    // neither type nor ground.
+                    // Matched the same way as status. A value outside these five, or null, shows
+                    // no type on the layout's ground.
                     if("高考".equals(MainActivity.testReport.getData().get(position).getHeizi()+"")){
                         holder.type.setText("高考");
                         holder.ground.setImageResource(R.drawable.mainreport7);
@@ -84,6 +91,9 @@ public class TestReportAdapter extends RecyclerView.Adapter<TestReportAdapter.Vi
                     }else if("小学".equals(MainActivity.testReport.getData().get(position).getHeizi()+"")){
                         holder.type.setText("小学");
                         holder.ground.setImageResource(R.drawable.mainreport8);
+                    }else{
+                        holder.type.setText("");
+                        holder.ground.setImageResource(R.drawable.mainreport7);
                     }
                 }else{
                     {
