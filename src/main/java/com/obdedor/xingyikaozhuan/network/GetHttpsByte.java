@@ -161,12 +161,12 @@ public class GetHttpsByte {
                             // A blocking execute is used because this already runs on OkHttp's
                             // background thread. It makes the avatar bytes available before the
                             // posted runnable stores them in LoginInfo.
-                            Response response1 = new OkHttpClient().newCall(
+                            Response avatarResponse = new OkHttpClient().newCall(
                                     new Request.Builder()
                                             .url(MainActivity.accountLogin.getData().getNick_img())
                                             .build()
                             ).execute();
-                            MainActivity.titlePic = response1.body().bytes();
+                            MainActivity.titlePic = avatarResponse.body().bytes();
                             File titlePicFile = new File(activity.getCacheDir() + "/" + MainActivity.titlePicPath);
                             Log.d("Constraints", "Saved titlePicPath: " + titlePicFile.getAbsolutePath());
                             FileOutputStream fileOutputStream = new FileOutputStream(titlePicFile);
@@ -489,8 +489,8 @@ public class GetHttpsByte {
                     try {
                         // The bytes go to payPic, while the ImageView is filled separately by
                         // Glide from payUrl.
-                        Response response1 = okHttpClient.newCall(request).execute();
-                        byte[] resultBytes = response1.body().bytes();
+                        Response payPicResponse = okHttpClient.newCall(request).execute();
+                        byte[] resultBytes = payPicResponse.body().bytes();
                         ConnectServiceActivity.payPic = resultBytes;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1321,12 +1321,12 @@ public class GetHttpsByte {
                     // login's "登录成功".
                     if ("专家端登录成功".equals(MainActivity.accountLogin.getMsg())
                             && !TextUtils.isEmpty(MainActivity.accountLogin.getData().getNick_img())) {
-                        Response response1 = new OkHttpClient().newCall(
+                        Response avatarResponse = new OkHttpClient().newCall(
                                 new Request.Builder()
                                         .url(MainActivity.accountLogin.getData().getNick_img())
                                         .build()
                         ).execute();
-                        MainActivity.titlePic = response1.body().bytes();
+                        MainActivity.titlePic = avatarResponse.body().bytes();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1401,12 +1401,12 @@ public class GetHttpsByte {
                 try {
                     if ("专家端登录成功".equals(MainActivity.accountLogin.getMsg())
                             && !TextUtils.isEmpty(MainActivity.accountLogin.getData().getNick_img())) {
-                        Response response1 = new OkHttpClient().newCall(
+                        Response avatarResponse = new OkHttpClient().newCall(
                                 new Request.Builder()
                                         .url(MainActivity.accountLogin.getData().getNick_img())
                                         .build()
                         ).execute();
-                        MainActivity.titlePic = response1.body().bytes();
+                        MainActivity.titlePic = avatarResponse.body().bytes();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1499,12 +1499,12 @@ public class GetHttpsByte {
                                         null,
                                         null
                                 );
-                                Response response1 = new OkHttpClient().newCall(
+                                Response avatarResponse = new OkHttpClient().newCall(
                                         new Request.Builder()
                                                 .url(MainActivity.accountLogin.getData().getNick_img())
                                                 .build()
                                 ).execute();
-                                MainActivity.titlePic = response1.body().bytes();
+                                MainActivity.titlePic = avatarResponse.body().bytes();
                                 String fileSign = String.valueOf(System.currentTimeMillis());
                                 // The avatar is cached under the name guessed from its URL, the
                                 // same naming as in the password login.
