@@ -490,8 +490,7 @@ public class GetHttpsByte {
                         // The bytes go to payPic, while the ImageView is filled separately by
                         // Glide from payUrl.
                         Response payPicResponse = okHttpClient.newCall(request).execute();
-                        byte[] resultBytes = payPicResponse.body().bytes();
-                        ConnectServiceActivity.payPic = resultBytes;
+                        ConnectServiceActivity.payPic = payPicResponse.body().bytes();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
