@@ -475,16 +475,16 @@ public class GetHttpsByte {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                BaseDataString accountLoginTemp = gson.fromJson(response.body().string(), BaseDataString.class);
+                BaseDataString payCodeTemp = gson.fromJson(response.body().string(), BaseDataString.class);
                 ImageView pic = activity.findViewById(R.id.imageView61);
-                if (accountLoginTemp!=null && accountLoginTemp.getData()!=null) {
+                if (payCodeTemp!=null && payCodeTemp.getData()!=null) {
                     // If the reply has no data, payUrl keeps its previous value, and Glide below
                     // loads that.
-                    ConnectServiceActivity.payUrl = accountLoginTemp.getData();
+                    ConnectServiceActivity.payUrl = payCodeTemp.getData();
                     OkHttpClient okHttpClient = new OkHttpClient();
                     Request request = new Request
                             .Builder()
-                            .url(accountLoginTemp.getData())
+                            .url(payCodeTemp.getData())
                             .build();
                     try {
                         // The bytes go to payPic, while the ImageView is filled separately by
