@@ -1481,8 +1481,8 @@ public class GetHttpsByte {
                     // The msg field is read before full parsing. Only a reply with "专家端登录成功", this
                     // endpoint's success text, is mapped to AccountLogin, and any other reply is
                     // mapped to BaseDataString.
-                    String code = new JSONObject(responseString).getString("msg");
-                    if ("专家端登录成功".equals(code)) {
+                    String replyMsg = new JSONObject(responseString).getString("msg");
+                    if ("专家端登录成功".equals(replyMsg)) {
                         MainActivity.accountLogin = gson.fromJson(responseString, AccountLogin.class);
                         MainActivity.titlePicPath = URLUtil.guessFileName(
                                 MainActivity.accountLogin.getData().getNick_img(),
