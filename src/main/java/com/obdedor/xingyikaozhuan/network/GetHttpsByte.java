@@ -335,7 +335,7 @@ public class GetHttpsByte {
                     if ("1".equals(code)) {
                         ToastUtils.showShort(activity, msg);
                         MainActivity.accountLogin = null;
-                        SharedPreferences sharedPreferences = activity.getSharedPreferences("mypref", 0);
+                        SharedPreferences sharedPreferences = activity.getSharedPreferences("mypref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         // clear() removes every entry in "mypref", not only the login marker.
                         editor.clear().commit();
