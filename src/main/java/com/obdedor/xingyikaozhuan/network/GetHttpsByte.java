@@ -749,7 +749,7 @@ public class GetHttpsByte {
                     cashRecordSortedTemp.setData(cashRecordSortedDataListTemp);
                     // 每个rv_topitem只初始化一次
                     if (!dateInfo.contains(dateTemp)) {
-                        dateInfo.add(simpleDateFormat.format(Long.parseLong(cashRecordTemp.getData().get(i).getShop_time())*1000).toString());
+                        dateInfo.add(simpleDateFormat.format(Long.parseLong(cashRecordTemp.getData().get(i).getShop_time())*1000));
                         mainList.add(cashRecordSortedTemp);
                     }
 
