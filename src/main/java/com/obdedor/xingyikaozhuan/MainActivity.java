@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
         handlerThread.start();
         // Push setup runs on the "main" HandlerThread's looper rather than the UI thread. Only a
         // message with what == 1 triggers it.
-        Handler handler1 = new Handler(handlerThread.getLooper()) {
+        Handler pushHandler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
@@ -214,9 +214,9 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         };
-        android.os.Message message1 = android.os.Message.obtain();
-        message1.what = 1;
-        handler1.sendMessage(message1);
+        android.os.Message pushMessage = android.os.Message.obtain();
+        pushMessage.what = 1;
+        pushHandler.sendMessage(pushMessage);
     }
 
 
