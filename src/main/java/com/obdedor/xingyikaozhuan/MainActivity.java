@@ -320,9 +320,7 @@ public class MainActivity extends AppCompatActivity {
         if (location != null) {
             mLat = location.getLatitude();
             mLng = location.getLongitude();
-            String loc = "";
-
-            loc = DLocationTools.getLocality(this, location.getLatitude(), location.getLongitude());
+            String loc = DLocationTools.getLocality(this, location.getLatitude(), location.getLongitude());
 
             district = DLocationTools.getStreet(this, location.getLatitude(), location.getLongitude());
 
