@@ -50,15 +50,15 @@ public class LoginRegistActivity extends AppCompatActivity {
         window.setStatusBarColor(Color.TRANSPARENT);
         getHttpsByte.checkShenHe();
 
-        ImageView viewById = findViewById(R.id.imageView39);   //微信登录
-        ConstraintLayout viewById1 = findViewById(R.id.constraintLayout15);   //验证码登录
+        ImageView wxLogin = findViewById(R.id.imageView39);   //微信登录
+        ConstraintLayout codeLogin = findViewById(R.id.constraintLayout15);   //验证码登录
 
-        viewById1.setOnClickListener(v -> {
+        codeLogin.setOnClickListener(v -> {
             new DialogForceAgreeSimple(this, R.style.dialog_bottom, 22, handlerDialogForceAgreeSimple).show();
         });
 
 
-        viewById.setOnClickListener(v -> {
+        wxLogin.setOnClickListener(v -> {
             new DialogForceAgreeSimple(this, R.style.dialog_bottom, 11, handlerDialogForceAgreeSimple).show();
         });
 
