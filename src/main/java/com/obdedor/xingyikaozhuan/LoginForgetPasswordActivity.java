@@ -146,23 +146,22 @@ public class LoginForgetPasswordActivity extends Activity implements View.OnTouc
             }
         });
         imageView41.setOnClickListener(v->{
-            // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), the masked state.
-            // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 + 0x90). Any other
-            // value switches back to 129.
-            if(129==editTextTextPersonName8.getInputType()){
-                editTextTextPersonName8.setInputType(145);
+            // The masked type switches to the visible one; any other value switches back to
+            // the masked type.
+            if((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)==editTextTextPersonName8.getInputType()){
+                editTextTextPersonName8.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 imageView41.setImageResource(R.drawable.show);
             }else{
-                editTextTextPersonName8.setInputType(129);
+                editTextTextPersonName8.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 imageView41.setImageResource(R.drawable.hide);
             }
         });
         imageView42.setOnClickListener(v->{
-            if(129==editTextTextPersonName9.getInputType()){
-                editTextTextPersonName9.setInputType(145);
+            if((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)==editTextTextPersonName9.getInputType()){
+                editTextTextPersonName9.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 imageView42.setImageResource(R.drawable.show);
             }else{
-                editTextTextPersonName9.setInputType(129);
+                editTextTextPersonName9.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 imageView42.setImageResource(R.drawable.hide);
             }
         });

@@ -99,14 +99,14 @@ public class LoginPhoneLogInActivity extends AppCompatActivity implements View.O
         GetHttpsByte getHttpsByte=new GetHttpsByte();
         phoneLoghidecons.setOnClickListener(v->{
             Log.d("TAG", "onCreate: "+editTextTextPersonName5.getInputType());
-            // Toggles between 129 (masked password) and 145 (visible password), with the icon
-            // following the state.
-            if(129==editTextTextPersonName5.getInputType()){
+            // Toggles between the masked and the visible password type, with the icon following
+            // the state.
+            if((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)==editTextTextPersonName5.getInputType()){
 
-                editTextTextPersonName5.setInputType(145);
+                editTextTextPersonName5.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 imageView43.setImageResource(R.drawable.show);
             }else{
-                editTextTextPersonName5.setInputType(129);
+                editTextTextPersonName5.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 imageView43.setImageResource(R.drawable.hide);
             }
         });
