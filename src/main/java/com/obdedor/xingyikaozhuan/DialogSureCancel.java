@@ -71,7 +71,7 @@ public class DialogSureCancel extends Activity {
             switch (id){
                 case "1":
                     //取消登录用户信息
-                    SharedPreferences loginInfo = getSharedPreferences("mypref", 0);
+                    SharedPreferences loginInfo = getSharedPreferences("mypref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = loginInfo.edit();
                     edit.clear();
                     // commit writes synchronously, so the stored preferences are cleared before
