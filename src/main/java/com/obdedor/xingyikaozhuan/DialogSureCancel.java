@@ -38,10 +38,10 @@ public class DialogSureCancel extends Activity {
         ConstraintLayout constraintLayout33=findViewById(R.id.constraintLayout33);
         ConstraintLayout constraintLayout34=findViewById(R.id.constraintLayout34);
         Handler handler=new Handler();
-        final String id=getIntent().getStringExtra("from");
+        final String from=getIntent().getStringExtra("from");
         // A "from" value outside "1" to "4" keeps the layout's default title, and confirm then
         // does nothing.
-        switch (id){
+        switch (from){
             case "1":
                 txt_title.setText("确定退出吗？");
                 break;
@@ -61,14 +61,14 @@ public class DialogSureCancel extends Activity {
 
         constraintLayout33.setOnClickListener(view -> {
             // Declining the update clears MainActivity.update before closing.
-            if (id.equals("4")){
+            if (from.equals("4")){
                 MainActivity.update=false;
             }
             finish();
         });
         constraintLayout34.setOnClickListener(view -> {
             GetHttpsByte getHttpsByte=new GetHttpsByte();
-            switch (id){
+            switch (from){
                 case "1":
                     //取消登录用户信息
                     SharedPreferences loginInfo = getSharedPreferences("mypref", Context.MODE_PRIVATE);
