@@ -11,7 +11,7 @@ import com.obdedor.xingyikaozhuan.receiver.ToastUtils;
 import com.obdedor.xingyikaozhuan.tools.Tools;
 
 /**
- * 用户协议: the agreement page from the agreement host in a WebView, made like UserPrivacyActivity.
+ * 用户协议: the agreement page from the agreement host in a WebView.
  */
 public class UserAgreementActivity extends AppCompatActivity {
     @Override
