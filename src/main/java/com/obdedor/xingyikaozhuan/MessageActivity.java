@@ -57,7 +57,7 @@ public class MessageActivity extends AppCompatActivity {
         activity = this;
 
         recyclerView = findViewById(R.id.recyclerView);
-        ImageButton selectType = findViewById(R.id.imageView35);
+        ImageButton back = findViewById(R.id.imageView35);
         ConstraintLayout constraintLayout29 = findViewById(R.id.constraintLayout29);
         ConstraintLayout moreLayout = findViewById(R.id.moreLayout);
         messageTypeView = findViewById(R.id.textView48);
@@ -122,7 +122,7 @@ public class MessageActivity extends AppCompatActivity {
             view.getContext().startActivity(intent);
         });
 
-        selectType.setOnClickListener(view -> {
+        back.setOnClickListener(view -> {
             finish();
         });
     }
