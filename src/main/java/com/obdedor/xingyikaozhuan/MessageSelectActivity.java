@@ -25,7 +25,6 @@ public class MessageSelectActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_select);
         Tools.setStatusBar(this);
-        new GetHttpsByte();
 
         ConstraintLayout layout28 = findViewById(R.id.contraintLayout28);
         ConstraintLayout constrainLayout27 = findViewById(R.id.constrainLayout27);
