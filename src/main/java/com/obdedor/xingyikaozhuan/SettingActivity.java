@@ -37,7 +37,7 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting);
         Tools.setStatusBar(this);
         ConstraintLayout personalInfo = findViewById(R.id.constraintLayout6);       // 个人资料
-        ConstraintLayout settingItem = findViewById(R.id.constrainlayout6);         // 账号绑定
+        ConstraintLayout accountBind = findViewById(R.id.constrainlayout6);         // 账号绑定
         ConstraintLayout changePassword = findViewById(R.id.constrainlayout7);      // 修改密码
         ConstraintLayout feedback = findViewById(R.id.constraintLayout8);           // 反馈意见
         ConstraintLayout userPrivacyAgreement = findViewById(R.id.constraintLayout40); // 隐私协议
@@ -79,7 +79,7 @@ public class SettingActivity extends AppCompatActivity {
         button.setOnClickListener(view -> finish());
 
         personalInfo.setOnClickListener(view -> startActivity(new Intent(this, UserSettingPersonalInfoActivity.class)));
-        settingItem.setOnClickListener(view -> startActivity(new Intent(this, UserSettingAccountBindActivity.class)));
+        accountBind.setOnClickListener(view -> startActivity(new Intent(this, UserSettingAccountBindActivity.class)));
         changePassword.setOnClickListener(view -> startActivity(new Intent(this, UserSettingChangePasswordActivity.class)));
         feedback.setOnClickListener(view -> startActivity(new Intent(this, UserSettingFeedBackOpinionActivity.class)));
         checkUpdate.setOnClickListener(view -> startActivity(new Intent(this, UserSettingUpadteActivity.class)));
