@@ -40,14 +40,14 @@ public class UserSettingAccountBindActivity extends AppCompatActivity {
             finish();
         });
 
-        EditText editText = (EditText) findViewById(R.id.editTextTextPersonName11);
-        EditText editText1 = (EditText) findViewById(R.id.editTextTextPersonName12);
+        EditText phone = (EditText) findViewById(R.id.editTextTextPersonName11);
+        EditText code = (EditText) findViewById(R.id.editTextTextPersonName12);
         Button button = (Button) findViewById(R.id.button7);
         TextView textView = (TextView) findViewById(R.id.textView84);
         GetHttpsByte getHttpsByte = new GetHttpsByte();
         // The no-argument Handler binds to the looper of the calling thread, here the main thread.
         Handler handler = new Handler();
-        editText.addTextChangedListener(new TextWatcher() {
+        phone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -109,11 +109,11 @@ public class UserSettingAccountBindActivity extends AppCompatActivity {
         button.setOnClickListener(view -> {
             if (status) {
                 // Only a minimum of 6 characters is checked; longer codes are sent as typed.
-                if (6 > editText1.getText().toString().length()) {
+                if (6 > code.getText().toString().length()) {
                     Toast.makeText(this, "请输入6位验证码", Toast.LENGTH_SHORT).show();
                 } else {
                     // Needs MainActivity.accountLogin to be non-null, which logout sets to null.
-                    getHttpsByte.bindNewPhone(MainActivity.accountLogin.getData().getId(), editText.getText().toString(), editText1.getText().toString(), handler, this);
+                    getHttpsByte.bindNewPhone(MainActivity.accountLogin.getData().getId(), phone.getText().toString(), code.getText().toString(), handler, this);
                 }
             } else {
                 Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT).show();

@@ -36,8 +36,8 @@ public class UserSettingChangePasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_user_setting_change_password);
         Tools.setStatusBar(this);
         ImageView imageView = (ImageView) findViewById(R.id.imageView35);
-        EditText editText = (EditText) findViewById(R.id.editTextTextPersonName4);
-        EditText editText1 = (EditText) findViewById(R.id.editTextTextPersonName6);
+        EditText phone = (EditText) findViewById(R.id.editTextTextPersonName4);
+        EditText code = (EditText) findViewById(R.id.editTextTextPersonName6);
         EditText newPassword = (EditText) findViewById(R.id.editTextTextPersonName7);
         EditText confirmPassword = (EditText) findViewById(R.id.editTextTextPersonName13);
         Button button = (Button) findViewById(R.id.button8);
@@ -46,7 +46,7 @@ public class UserSettingChangePasswordActivity extends AppCompatActivity {
         ImageView showButton1 = (ImageView) findViewById(R.id.imageView46);
         GetHttpsByte getHttpsByte = new GetHttpsByte();
         Handler handler = new Handler();
-        editText.addTextChangedListener(new TextWatcher() {
+        phone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -134,14 +134,14 @@ public class UserSettingChangePasswordActivity extends AppCompatActivity {
         // least 6, then matching confirmation. Only the first failure is shown.
         button.setOnClickListener(view -> {
             if (status) {
-                if (6 > editText1.getText().toString().length()) {
+                if (6 > code.getText().toString().length()) {
                     Toast.makeText(this, "请输入6位验证码", Toast.LENGTH_SHORT).show();
                 } else if (6 > newPassword.getText().toString().length()) {
                     Toast.makeText(this, "请输入6位以上密码", Toast.LENGTH_SHORT).show();
                 } else if (newPassword.getText().toString().equals(confirmPassword.getText().toString())) {
                     // Sends phone number, code and new password. No account id is passed and the
                     // confirmation field is not sent.
-                    getHttpsByte.changePassword(editText.getText().toString(), editText1.getText().toString(), newPassword.getText().toString(), handler, this);
+                    getHttpsByte.changePassword(phone.getText().toString(), code.getText().toString(), newPassword.getText().toString(), handler, this);
                 } else {
                     Toast.makeText(this, "确认密码与输入密码不一致,请确认后提交", Toast.LENGTH_SHORT).show();
                 }
