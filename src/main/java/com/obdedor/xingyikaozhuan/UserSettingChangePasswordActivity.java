@@ -43,7 +43,7 @@ public class UserSettingChangePasswordActivity extends AppCompatActivity {
         Button button = (Button) findViewById(R.id.button8);
         ImageView showButton = (ImageView) findViewById(R.id.imageView45);
         TextView textView = (TextView) findViewById(R.id.textView86);
-        ImageView showButton1 = (ImageView) findViewById(R.id.imageView46);
+        ImageView showConfirmButton = (ImageView) findViewById(R.id.imageView46);
         GetHttpsByte getHttpsByte = new GetHttpsByte();
         Handler handler = new Handler();
         phone.addTextChangedListener(new TextWatcher() {
@@ -118,15 +118,15 @@ public class UserSettingChangePasswordActivity extends AppCompatActivity {
                 showButton.setImageResource(R.drawable.hide);
             }
         });
-        showButton1.setOnClickListener(view -> {
+        showConfirmButton.setOnClickListener(view -> {
             // Same toggle for the confirmation field, tracked separately from the new-password
             // field.
             if (129 == confirmPassword.getInputType()) {
                 confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                showButton1.setImageResource(R.drawable.show);
+                showConfirmButton.setImageResource(R.drawable.show);
             } else {
                 confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                showButton1.setImageResource(R.drawable.hide);
+                showConfirmButton.setImageResource(R.drawable.hide);
             }
         });
 
