@@ -103,14 +103,12 @@ public class UserSettingChangePasswordActivity extends AppCompatActivity {
             }
         });
 
-        // 129 is a hidden text password field
         showButton.setOnClickListener(view -> {
-            // 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), exactly what the
-            // else branch sets, so the toggle recognises its own hidden state. Any other value
-            // counts as visible, so the next tap hides the text.
-            if (129 == newPassword.getInputType()) {
-                // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD is 145 and never equals
-                // 129, so the next tap takes the else branch.
+            // The hidden type is exactly what the else branch sets, so the toggle recognises its
+            // own hidden state. Any other value counts as visible, so the next tap hides the text.
+            if ((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) == newPassword.getInputType()) {
+                // The visible-password type never equals the hidden one, so the next tap takes the
+                // else branch.
                 newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showButton.setImageResource(R.drawable.show);
             } else {
@@ -121,7 +119,7 @@ public class UserSettingChangePasswordActivity extends AppCompatActivity {
         showConfirmButton.setOnClickListener(view -> {
             // Same toggle for the confirmation field, tracked separately from the new-password
             // field.
-            if (129 == confirmPassword.getInputType()) {
+            if ((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) == confirmPassword.getInputType()) {
                 confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showConfirmButton.setImageResource(R.drawable.show);
             } else {
