@@ -25,37 +25,37 @@ public class UserSettingPersonalChooseSexActivity extends Activity {
         Intent intent= getIntent();
         String flag = intent.getStringExtra("flag");
 
-        ConstraintLayout cl1 = findViewById(R.id.constraintLayout24);
-        ConstraintLayout cl2 = findViewById(R.id.constraintLayout23);
-        ConstraintLayout cl3 = findViewById(R.id.constraintLayout22);
-        ConstraintLayout cl4 = findViewById(R.id.constraintLayout25);
-        TextView tv1 = findViewById(R.id.textView80);
-        TextView tv2 = findViewById(R.id.textView81);
+        ConstraintLayout firstOption = findViewById(R.id.constraintLayout24);
+        ConstraintLayout secondOption = findViewById(R.id.constraintLayout23);
+        ConstraintLayout bg = findViewById(R.id.constraintLayout22);
+        ConstraintLayout cancel = findViewById(R.id.constraintLayout25);
+        TextView firstOptionText = findViewById(R.id.textView80);
+        TextView secondOptionText = findViewById(R.id.textView81);
 
         // Any flag other than "2" shows the sex labels.
         if(flag.equals("2")){
-            tv1.setText("下载原图");
-            tv2.setText("储存PDF到文件");
+            firstOptionText.setText("下载原图");
+            secondOptionText.setText("储存PDF到文件");
         }else
         {
-            tv1.setText("男");
-            tv2.setText("女");
+            firstOptionText.setText("男");
+            secondOptionText.setText("女");
         }
-        // cl3 and cl4 only close the screen and change nothing.
-        cl3.setOnClickListener(new View.OnClickListener() {
+        // The background and the cancel row only close the screen and change nothing.
+        bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        cl4.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        cl1.setOnClickListener(new View.OnClickListener() {
+        firstOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sex is stored as "1" for this row and "2" for the other row. It is written only
@@ -75,7 +75,7 @@ public class UserSettingPersonalChooseSexActivity extends Activity {
                 finish();
             }
         });
-        cl2.setOnClickListener(new View.OnClickListener() {
+        secondOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
