@@ -57,15 +57,15 @@ public class UserSettingPersonalInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_user_setting_personal_info);
         Tools.setStatusBar(this);
         Button button = findViewById(R.id.button2);
-        ConstraintLayout cl1 =findViewById(R.id.constraintLayout18);
-        ConstraintLayout cl2 =findViewById(R.id.constraintLayout19);
-        ConstraintLayout cl3 =findViewById(R.id.constraintLayout20);
-        ConstraintLayout cl4=findViewById(R.id.constraintLayout21);
-        ConstraintLayout cl =findViewById(R.id.constraintLayout14);
+        ConstraintLayout avatarItem =findViewById(R.id.constraintLayout18);
+        ConstraintLayout nameItem =findViewById(R.id.constraintLayout19);
+        ConstraintLayout introItem =findViewById(R.id.constraintLayout20);
+        ConstraintLayout schoolItem=findViewById(R.id.constraintLayout21);
+        ConstraintLayout sexItem =findViewById(R.id.constraintLayout14);
         CircleImageView img = findViewById(R.id.imageView24);
         TextView name = findViewById(R.id.textView42);
         TextView tel = findViewById(R.id.textView97);
-        TextView tv3=findViewById(R.id.textView88);
+        TextView intro=findViewById(R.id.textView88);
         ImageView breakImg = findViewById(R.id.imageView35);
         TextView school = findViewById(R.id.textView43);
         // Created on the main thread, so it is bound to the main looper. It is passed to
@@ -176,30 +176,30 @@ public class UserSettingPersonalInfoActivity extends AppCompatActivity {
                 Log.d("TAG", "onCreate: "+ MainActivity.accountLogin.getData().getName());
                 name.setText(MainActivity.accountLogin.getData().getName());
             }
-            String temp = MainActivity.accountLogin.getData().getSchool();
-            if(TextUtils.isEmpty(temp)){
+            String schoolText = MainActivity.accountLogin.getData().getSchool();
+            if(TextUtils.isEmpty(schoolText)){
                 school.setText("未填写");
             }
             else{
-                school.setText(temp);
+                school.setText(schoolText);
             }
             tel.setText(MainActivity.accountLogin.getData().getTel());
-            String temp1 = MainActivity.accountLogin.getData().getContent2();
-            if(TextUtils.isEmpty(temp1)){
-                tv3.setText("未填写");
+            String introText = MainActivity.accountLogin.getData().getContent2();
+            if(TextUtils.isEmpty(introText)){
+                intro.setText("未填写");
             }
             else{
-                tv3.setText(temp1);
+                intro.setText(introText);
             }
         }
         //性别
-        cl.setOnClickListener(v -> {
+        sexItem.setOnClickListener(v -> {
             Intent intent = new Intent(UserSettingPersonalInfoActivity.this, UserSettingPersonalChooseSexActivity.class);
             intent.putExtra("flag", "1");
             startActivity(intent);
         });
         //四个item
-        cl1.setOnClickListener(new View.OnClickListener() {
+        avatarItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserSettingPersonalInfoActivity.this, UserSettingPhotoChooseDialog.class);
@@ -207,7 +207,7 @@ public class UserSettingPersonalInfoActivity extends AppCompatActivity {
             }
         });
 
-        cl2.setOnClickListener(new View.OnClickListener() {
+        nameItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserSettingPersonalInfoActivity.this, UserSettingPersonalInfoEditName.class);
@@ -215,7 +215,7 @@ public class UserSettingPersonalInfoActivity extends AppCompatActivity {
             }
 
         });
-        cl3.setOnClickListener(new View.OnClickListener() {
+        introItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserSettingPersonalInfoActivity.this, UserSettingPersonalInfoEditIntro.class);
@@ -223,7 +223,7 @@ public class UserSettingPersonalInfoActivity extends AppCompatActivity {
             }
 
         });
-        cl4.setOnClickListener(new View.OnClickListener() {
+        schoolItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserSettingPersonalInfoActivity.this, UserSettingPersonalInfoEditSchool.class);
@@ -243,11 +243,11 @@ public class UserSettingPersonalInfoActivity extends AppCompatActivity {
             CircleImageView img = findViewById(R.id.imageView24);
             TextView name = findViewById(R.id.textView42);
             TextView tel = findViewById(R.id.textView97);
-            TextView tv3 = findViewById(R.id.textView88);
+            TextView intro = findViewById(R.id.textView88);
             TextView school = findViewById(R.id.textView43);
             name.setText(MainActivity.parentInfo.getName());
             tel.setText(MainActivity.parentInfo.getTel());
-            tv3.setText(MainActivity.parentInfo.getContent2());
+            intro.setText(MainActivity.parentInfo.getContent2());
             school.setText(MainActivity.parentInfo.getSchool());
             if(tempPic!=null){
                 img.setImageBitmap(BitmapFactory.decodeByteArray(tempPic,0, tempPic.length));
