@@ -34,8 +34,8 @@ import java.io.InputStream;
  * UserSettingPersonalInfoActivity.tempPic, and then needRefresh is set.
  */
 public class UserSettingPhotoChooseDialog extends Activity {
-    String[] permissions = {Manifest.permission.CAMERA};
-    String[] permission2 = {
+    String[] cameraPermissions = {Manifest.permission.CAMERA};
+    String[] albumPermissions = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
@@ -73,14 +73,14 @@ public class UserSettingPhotoChooseDialog extends Activity {
         photo.setOnClickListener(v -> {
             //调用照相机
             flag = 0;
-            ActivityCompat.requestPermissions(this, permissions, 200);
+            ActivityCompat.requestPermissions(this, cameraPermissions, 200);
 
         });
 
         album.setOnClickListener(v -> {
             //调用相册
             flag = 1;
-            ActivityCompat.requestPermissions(this, permission2, 200);
+            ActivityCompat.requestPermissions(this, albumPermissions, 200);
         });
 
     }

@@ -84,7 +84,7 @@ public class ProfileTest extends AppTestBase {
         click(info, R.id.constraintLayout18);
         UserSettingPhotoChooseDialog photo = openNext(info, UserSettingPhotoChooseDialog.class);
         click(photo, R.id.constraintLayout23);
-        photo.onRequestPermissionsResult(200, photo.permission2, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
+        photo.onRequestPermissionsResult(200, photo.albumPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Uri uri = Uri.parse("content://media/external/images/media/7");
