@@ -41,7 +41,7 @@ public class UserSettingPhotoChooseDialog extends Activity {
     };
     public int REQUEST_CODE_CAMERA = 100;
     public int REQUEST_CODE_ALBUM = 101;
-    boolean permissionToRecordAccepted = false;
+    boolean permissionAccepted = false;
     /**
      * Records which button asked for permission: 0 means camera and 1 means album. Both buttons
      * use request code 200, so onRequestPermissionsResult reads this field to know what to open.
@@ -205,9 +205,9 @@ public class UserSettingPhotoChooseDialog extends Activity {
                 // Only the first result is checked. For the album request that is
                 // READ_EXTERNAL_STORAGE. An interrupted request delivers no results and counts as
                 // refused.
-                permissionToRecordAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                Log.d("Constraints", "onRequestPermissionsResult: " + permissionToRecordAccepted);
-                if (permissionToRecordAccepted) {
+                permissionAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                Log.d("Constraints", "onRequestPermissionsResult: " + permissionAccepted);
+                if (permissionAccepted) {
                     if (flag == 0)
                         photo();
                     else
