@@ -113,13 +113,12 @@ public class UserSettingPhotoChooseDialog extends Activity {
                 // no separator, so each pick writes a new cache file.
                 Long time = System.currentTimeMillis();
                 File tem_bitmap = new File(getCacheDir() + "/" + MainActivity.accountLogin.getData().getId() + time + ".png");
-                int resizeTimes = 500;
                 float f = bitmap.getWidth();
-                int imgWidth = resizeTimes; //图片宽度
+                int imgWidth = 500; //图片宽度
                 // Scales to a fixed width of 500 and keeps the aspect ratio. f is a float, so the
                 // division is not integer division. For example, a 2000 x 1500 image gives 1500 *
                 // 500 / 2000f = 375, so the result is 500 x 375.
-                int imgHeight = (int) (bitmap.getHeight() * resizeTimes / f);
+                int imgHeight = (int) (bitmap.getHeight() * imgWidth / f);
                 bitmap = Bitmap.createScaledBitmap(bitmap, imgWidth, imgHeight, true);
                 try {
                     FileOutputStream fos = new FileOutputStream(tem_bitmap);
