@@ -166,7 +166,7 @@ public class UserTestReportDetailActivity extends AppCompatActivity {
      * the page has zero width or height the bitmap stays null. Saving then shows a failure toast,
      * and sharing does nothing.
      */
-    public void saveImage(View Iv ,int flag) throws IOException {
+    public void saveImage(View view ,int flag) throws IOException {
         Picture picture = mWebView.capturePicture();
         width = picture.getWidth();
         height = picture.getHeight();
