@@ -50,14 +50,14 @@ public class MyIncomeRecordAdapter extends RecyclerView.Adapter<MyIncomeRecordAd
                     TextView content = child.findViewById(R.id.textView47);
                     TextView time = child.findViewById(R.id.textView49);
                     TextView nickname = child.findViewById(R.id.textView50);
-                    TextView moneySince = child.findViewById(R.id.textView51);
+                    TextView teacher = child.findViewById(R.id.textView51);
                     TextView amout = child.findViewById(R.id.textView52);
                     TextView amout1 = child.findViewById(R.id.textView54);
                     ImageView icon = child.findViewById(R.id.imageView25);
                     content.setText(MainActivity.incomeList.getData().getList().get(position).getTitle());
                     time.setText("时间: "+MainActivity.incomeList.getData().getList().get(position).getTime());
                     nickname.setText("学校: "+MainActivity.incomeList.getData().getList().get(position).getNickname());
-                    moneySince.setText("学校老师: "+MainActivity.incomeList.getData().getList().get(position).getTeacher());
+                    teacher.setText("学校老师: "+MainActivity.incomeList.getData().getList().get(position).getTeacher());
                     amout.setText(MainActivity.incomeList.getData().getList().get(position).getMoney_s());
                     amout1.setText(MainActivity.incomeList.getData().getList().get(position).getMoney());
                     // mainreport0 shows while the image loads and also when the load fails.
@@ -73,14 +73,14 @@ public class MyIncomeRecordAdapter extends RecyclerView.Adapter<MyIncomeRecordAd
                     TextView content = child.findViewById(R.id.textView47);
                     TextView time = child.findViewById(R.id.textView49);
                     TextView nickname = child.findViewById(R.id.textView50);
-                    TextView moneySince = child.findViewById(R.id.textView51);
+                    TextView teacher = child.findViewById(R.id.textView51);
                     TextView amout = child.findViewById(R.id.textView52);
                     TextView amout1 = child.findViewById(R.id.textView54);
                     ImageView icon = child.findViewById(R.id.imageView25);
                     content.setText(MainActivity.incomeList.getData().getList().get(position).getTitle());
                     time.setText("时间: "+MainActivity.incomeList.getData().getList().get(position).getTime());
                     nickname.setText("学校: "+MainActivity.incomeList.getData().getList().get(position).getNickname());
-                    moneySince.setText("学校老师: "+MainActivity.incomeList.getData().getList().get(position).getTeacher());
+                    teacher.setText("学校老师: "+MainActivity.incomeList.getData().getList().get(position).getTeacher());
                     amout.setText(MainActivity.incomeList.getData().getList().get(position).getMoney_s());
                     amout1.setText(MainActivity.incomeList.getData().getList().get(position).getMoney());
                     Glide.with(icon.getContext())
@@ -94,14 +94,14 @@ public class MyIncomeRecordAdapter extends RecyclerView.Adapter<MyIncomeRecordAd
                 // The row after the last entry shows the total
                 if(holder.linearLayout.getChildCount() == 0){
                     View child = LayoutInflater.from(holder.linearLayout.getContext()).inflate(R.layout.activity_my_income_record_content_total, holder.linearLayout, false);
-                    TextView test = child.findViewById(R.id.textView55);
-                    test.setText("共计收益:  "+MainActivity.incomeList.getData().getZong()+"元");
+                    TextView totalText = child.findViewById(R.id.textView55);
+                    totalText.setText("共计收益:  "+MainActivity.incomeList.getData().getZong()+"元");
                     holder.linearLayout.addView(child);
                 }else{
                     holder.linearLayout.removeAllViews();
                     View child = LayoutInflater.from(holder.linearLayout.getContext()).inflate(R.layout.activity_my_income_record_content_total, holder.linearLayout, false);
-                    TextView test = child.findViewById(R.id.textView55);
-                    test.setText("共计收益:  "+MainActivity.incomeList.getData().getZong()+"元");
+                    TextView totalText = child.findViewById(R.id.textView55);
+                    totalText.setText("共计收益:  "+MainActivity.incomeList.getData().getZong()+"元");
                     holder.linearLayout.addView(child);
                 }
             }
@@ -109,8 +109,8 @@ public class MyIncomeRecordAdapter extends RecyclerView.Adapter<MyIncomeRecordAd
             // Cleared first because a recycled holder may still hold an entry or total view.
             holder.linearLayout.removeAllViews();
             View child = LayoutInflater.from(holder.linearLayout.getContext()).inflate(R.layout.activity_message_no_data, holder.linearLayout, false);
-            TextView test = child.findViewById(R.id.textView90);
-            test.setText("暂无数据");
+            TextView noDataText = child.findViewById(R.id.textView90);
+            noDataText.setText("暂无数据");
             holder.linearLayout.addView(child);
         }
     }
