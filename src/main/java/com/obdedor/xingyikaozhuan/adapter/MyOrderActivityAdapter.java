@@ -36,8 +36,8 @@ public class MyOrderActivityAdapter extends RecyclerView.Adapter<MyOrderActivity
             if(MainActivity.orderList.getData() == null){
                 holder.consOut.removeAllViews();
                 View child = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.activity_message_no_data, holder.consOut, false);
-                TextView test = child.findViewById(R.id.textView90);
-                test.setText("暂无数据");
+                TextView noDataText = child.findViewById(R.id.textView90);
+                noDataText.setText("暂无数据");
                 holder.consOut.addView(child);
             }else{
                 // Positions index straight into the data list, because getItemCount returned its
@@ -145,16 +145,16 @@ public class MyOrderActivityAdapter extends RecyclerView.Adapter<MyOrderActivity
                 }else{
                     holder.consOut.removeAllViews();
                     View child = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.activity_message_no_data, holder.consOut, false);
-                    TextView test = child.findViewById(R.id.textView90);
-                    test.setText("暂无数据");
+                    TextView noDataText = child.findViewById(R.id.textView90);
+                    noDataText.setText("暂无数据");
                     holder.consOut.addView(child);
                 }
             }
         }else{
             holder.consOut.removeAllViews();
             View child = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.activity_message_no_data, holder.consOut, false);
-            TextView test = child.findViewById(R.id.textView90);
-            test.setText("暂无数据");
+            TextView noDataText = child.findViewById(R.id.textView90);
+            noDataText.setText("暂无数据");
             holder.consOut.addView(child);
         }
     }
