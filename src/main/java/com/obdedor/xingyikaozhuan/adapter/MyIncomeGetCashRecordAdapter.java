@@ -114,8 +114,8 @@ public class MyIncomeGetCashRecordAdapter extends RecyclerView.Adapter<MyIncomeG
                     holder.linearLayout.addView(view);
                     //初始化RecyclerView
                     RecyclerView recyclerView = (RecyclerView) holder.linearLayout.findViewById(R.id.getCashRecordDetailRecyclerView);
-                    LinearLayoutManager linearLayoutManager_new_type_1 = new LinearLayoutManager(holder.linearLayout.getContext());
-                    recyclerView.setLayoutManager(linearLayoutManager_new_type_1);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(holder.linearLayout.getContext());
+                    recyclerView.setLayoutManager(linearLayoutManager);
                     // Each header gets its own nested adapter over that group's entries.
                     MyIncomeGetCashRecordDetailAdapter myIncomeGetCashRecordDetailAdapter = new MyIncomeGetCashRecordDetailAdapter(cashRecord.getCashRecordSorted().get(position).getData());
                     recyclerView.setAdapter(myIncomeGetCashRecordDetailAdapter);
@@ -156,8 +156,8 @@ public class MyIncomeGetCashRecordAdapter extends RecyclerView.Adapter<MyIncomeG
                     });
                     //初始化RecyclerView
                     RecyclerView recyclerView = (RecyclerView) holder.linearLayout.findViewById(R.id.getCashRecordDetailRecyclerView);
-                    LinearLayoutManager linearLayoutManager_new_type_1 = new LinearLayoutManager(holder.linearLayout.getContext());
-                    recyclerView.setLayoutManager(linearLayoutManager_new_type_1);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(holder.linearLayout.getContext());
+                    recyclerView.setLayoutManager(linearLayoutManager);
                     MyIncomeGetCashRecordDetailAdapter myIncomeGetCashRecordDetailAdapter = new MyIncomeGetCashRecordDetailAdapter(cashRecord.getCashRecordSorted().get(position).getData());
                     recyclerView.setAdapter(myIncomeGetCashRecordDetailAdapter);
                 }
@@ -203,7 +203,7 @@ public class MyIncomeGetCashRecordAdapter extends RecyclerView.Adapter<MyIncomeG
 
 
         //设置限定一年时间
-        String oneYearsAgo=year+"01月01日";
+        String currentYearFirstTime=year+"01月01日";
         // These strings must follow the 1970年01月02日 form for dateToStamp to parse them.
         String currentYearLastTime=year+"12月01日";
 
@@ -211,7 +211,7 @@ public class MyIncomeGetCashRecordAdapter extends RecyclerView.Adapter<MyIncomeG
 
         beginTimestamp =  DateFormatUtils.dateToStamp("1970年01月02日");
         endTimestamp = DateFormatUtils.dateToStamp(currentDay);
-        beginTimestamp1 =  DateFormatUtils.dateToStamp(oneYearsAgo);
+        beginTimestamp1 =  DateFormatUtils.dateToStamp(currentYearFirstTime);
         endTimestamp1 = DateFormatUtils.dateToStamp(currentYearLastTime);
 
         mDatePicker = new CustomDatePicker(context, new CustomDatePicker.Callback() {
