@@ -260,8 +260,6 @@ public class MyIncomeGetCashRecordAdapter extends RecyclerView.Adapter<MyIncomeG
         //不允许滚动动画
         mDatePicker.setCanShowAnim( false);
         //显示当前时间
-        CurrentTime currentTime=new CurrentTime();
-        currentTime.getTimeHanZi();
         // Both ends of the picker start at the current time string.
         mDatePicker.show(currentTime.getTimeHanZi(),currentTime.getTimeHanZi());
     }
