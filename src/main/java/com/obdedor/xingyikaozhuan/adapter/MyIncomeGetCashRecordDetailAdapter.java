@@ -48,8 +48,7 @@ public class MyIncomeGetCashRecordDetailAdapter extends RecyclerView.Adapter<MyI
         // becomes 1,000,000 ms. A value that is not a whole number throws NumberFormatException.
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");
         // Time is given in seconds
-        String sd = sdf.format(new Date(Long.parseLong(cashRecordSortedData.get(position).getTime()) * 1000));
-        holder.date.setText(sd);
+        holder.date.setText(sdf.format(new Date(Long.parseLong(cashRecordSortedData.get(position).getTime()) * 1000)));
         holder.count.setText(cashRecordSortedData.get(position).getMoney());
     }
 
