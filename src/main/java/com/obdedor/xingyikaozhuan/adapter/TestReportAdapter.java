@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.obdedor.xingyikaozhuan.MainActivity;
 import com.obdedor.xingyikaozhuan.R;
 import com.obdedor.xingyikaozhuan.UserTestReportDetailActivity;
@@ -28,8 +27,7 @@ public class TestReportAdapter extends RecyclerView.Adapter<TestReportAdapter.Vi
     @Override
     public TestReportAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_test_record_detail, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_test_record_detail, parent, false));
     }
 
     @Override
@@ -53,10 +51,9 @@ public class TestReportAdapter extends RecyclerView.Adapter<TestReportAdapter.Vi
                     holder.time.setText("时间: "+MainActivity.testReport.getData().get(position).getTime());
                     holder.school.setText("学校: "+MainActivity.testReport.getData().get(position).getSchoolname());
                     // mainreport0 shows while the image loads and stays if the load fails.
-                    RequestBuilder<?> builder =
-                            Glide.with(holder.titlePic.getContext())
-                                    .load(MainActivity.testReport.getData().get(position).getNick_img()).placeholder(R.drawable.mainreport0).error(R.drawable.mainreport0);
-                    builder.into(holder.titlePic);
+                    Glide.with(holder.titlePic.getContext())
+                            .load(MainActivity.testReport.getData().get(position).getNick_img()).placeholder(R.drawable.mainreport0).error(R.drawable.mainreport0)
+                            .into(holder.titlePic);
 
                     // Appending "" turns a null status into "null", so this check never throws.
                     // Only "2" opens the detail screen.
