@@ -55,9 +55,8 @@ public class TestReportAdapter extends RecyclerView.Adapter<TestReportAdapter.Vi
                             .load(MainActivity.testReport.getData().get(position).getNick_img()).placeholder(R.drawable.mainreport0).error(R.drawable.mainreport0)
                             .into(holder.titlePic);
 
-                    // Appending "" turns a null status into "null", so this check never throws.
-                    // Only "2" opens the detail screen.
-                    if("2".equals(MainActivity.testReport.getData().get(position).getStatus()+"")){
+                    // Only "2" opens the detail screen; a null status does not.
+                    if("2".equals(MainActivity.testReport.getData().get(position).getStatus())){
                         // A listener is set in both branches because holders are reused. Skipping
                         // one branch would leave the previous row's click action in place.
                         holder.report.setOnClickListener(view -> {
@@ -73,19 +72,19 @@ public class TestReportAdapter extends RecyclerView.Adapter<TestReportAdapter.Vi
                     }
                     // Matched the same way as status. A value outside these five, or null, shows
                     // no type on the layout's ground.
-                    if("高考".equals(MainActivity.testReport.getData().get(position).getHeizi()+"")){
+                    if("高考".equals(MainActivity.testReport.getData().get(position).getHeizi())){
                         holder.type.setText("高考");
                         holder.ground.setImageResource(R.drawable.mainreport7);
-                    }else if("中考".equals(MainActivity.testReport.getData().get(position).getHeizi()+"")){
+                    }else if("中考".equals(MainActivity.testReport.getData().get(position).getHeizi())){
                         holder.type.setText("中考");
                         holder.ground.setImageResource(R.drawable.mainreport7);
-                    }else if("初高中".equals(MainActivity.testReport.getData().get(position).getHeizi()+"")){
+                    }else if("初高中".equals(MainActivity.testReport.getData().get(position).getHeizi())){
                         holder.type.setText("初高中");
                         holder.ground.setImageResource(R.drawable.mainreport8);
-                    }else if("附中".equals(MainActivity.testReport.getData().get(position).getHeizi()+"")){
+                    }else if("附中".equals(MainActivity.testReport.getData().get(position).getHeizi())){
                         holder.type.setText("附中");
                         holder.ground.setImageResource(R.drawable.mainreport7);
-                    }else if("小学".equals(MainActivity.testReport.getData().get(position).getHeizi()+"")){
+                    }else if("小学".equals(MainActivity.testReport.getData().get(position).getHeizi())){
                         holder.type.setText("小学");
                         holder.ground.setImageResource(R.drawable.mainreport8);
                     }else{
