@@ -92,15 +92,13 @@ public class TestReportAdapter extends RecyclerView.Adapter<TestReportAdapter.Vi
                         holder.ground.setImageResource(R.drawable.mainreport7);
                     }
                 }else{
-                    {
-                        // Cleared first so that a repeated bind shows one placeholder rather than
-                        // several.
-                        holder.consOut.removeAllViews();
-                        View view = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.activity_message_no_data, holder.consOut, false);
-                        TextView no_data = view.findViewById(R.id.textView90);
-                        no_data.setText("暂无数据");
-                        holder.consOut.addView(view);
-                    }
+                    // Cleared first so that a repeated bind shows one placeholder rather than
+                    // several.
+                    holder.consOut.removeAllViews();
+                    View view = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.activity_message_no_data, holder.consOut, false);
+                    TextView no_data = view.findViewById(R.id.textView90);
+                    no_data.setText("暂无数据");
+                    holder.consOut.addView(view);
                 }
             }else{
                 holder.consOut.removeAllViews();
