@@ -88,7 +88,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                     // Records which row was opened and marks it read in the shared list.
                     MessageActivity.position=position;
                     MainActivity.message.getData().get(position).setLook("1");
-                    //tag，点击此处之后返回消失,只在已读状态生效
+                    //tag，点击此处之后返回消失,只在未读状态生效
                     if (MessageActivity.status==2){
                         MainActivity.message.getData().remove(position);
                     }
