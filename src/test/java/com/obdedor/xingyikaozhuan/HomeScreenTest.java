@@ -64,7 +64,7 @@ public class HomeScreenTest extends AppTestBase {
         MainActivity.titlePic = null;
         JPushInterface.deleteAlias(context(), 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) context().getSystemService(LocationManager.class);
+        LocationManager lm = context().getSystemService(LocationManager.class);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(39.9);
         location.setLongitude(116.4);
