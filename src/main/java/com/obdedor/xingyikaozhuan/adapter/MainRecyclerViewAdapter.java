@@ -72,19 +72,19 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
         ConstraintLayout message;
         ConstraintLayout setting;
         ConstraintLayout feedback;
-        CircleImageView imageView;
+        CircleImageView avatar;
         TextView greet;
         TextView weatherTempure;
         ImageView weatherSign;
         TextView weatherType;
-        TextView textView62;
+        TextView weekday;
         TextView address;//地址
         TextView currentDay;//当前日期
         TextView order_num;
         TextView log_num;
         TextView yue;
         TextView messageNum;
-        ImageView imageView34;//新消息标志
+        ImageView newMessageSign;//新消息标志
         //控件
         order=(ConstraintLayout)item_view.findViewById(R.id.constraintLayout2);
         test_report=(ConstraintLayout)item_view.findViewById(R.id.constraintLayout3);
@@ -95,18 +95,18 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
         feedback=(ConstraintLayout)item_view.findViewById(R.id.constraintLayout6);
 
 
-        imageView=(CircleImageView)item_view.findViewById(R.id.imageView);
+        avatar=(CircleImageView)item_view.findViewById(R.id.imageView);
         greet=(TextView)item_view.findViewById(R.id.textView);
         weatherTempure=(TextView)item_view.findViewById(R.id.textView2);
         weatherSign=(ImageView)item_view.findViewById(R.id.imageView4);
-        textView62=(TextView)item_view.findViewById(R.id.textView62);
+        weekday=(TextView)item_view.findViewById(R.id.textView62);
         address=(TextView)item_view.findViewById(R.id.textView4);
         currentDay=(TextView)item_view.findViewById(R.id.textView3);
         order_num=(TextView)item_view.findViewById(R.id.textView12);
         log_num=(TextView)item_view.findViewById(R.id.textView13);
         yue=(TextView)item_view.findViewById(R.id.textView14);
         messageNum=(TextView)item_view.findViewById(R.id.textView15);
-        imageView34=(ImageView)item_view.findViewById(R.id.imageView34);
+        newMessageSign=(ImageView)item_view.findViewById(R.id.imageView34);
         ImageView message_btn=(ImageView)item_view.findViewById(R.id.imageView2);
         ImageView feedback_btn=(ImageView)item_view.findViewById(R.id.imageView10);
 
@@ -136,9 +136,9 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
             // plain integer. The badge uses INVISIBLE, so it keeps its space and the layout does
             // not shift when it appears.
             if (Integer.parseInt(MainActivity.newMessageCount)!= 0){
-                imageView34.setVisibility(View.VISIBLE);//新消息标志
+                newMessageSign.setVisibility(View.VISIBLE);//新消息标志
             }else{
-                imageView34.setVisibility(View.INVISIBLE);//新消息标志
+                newMessageSign.setVisibility(View.INVISIBLE);//新消息标志
             }
             // The raw string is shown as is, so a count of "0" is still displayed.
             messageNum.setText(MainActivity.newMessageCount);
@@ -209,7 +209,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
         // "EEEE" gives the full weekday name in the device default locale, so its language follows
         // system settings.
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-        textView62.setText(sdf.format(new Date()));
+        weekday.setText(sdf.format(new Date()));
         // Month and day are zero-padded to two digits and joined with dots, e.g. month 3 day 5
         // prints as yyyy.03.05.
         SimpleDateFormat dfs = new SimpleDateFormat ("yyyy.MM.dd");
@@ -231,7 +231,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
             if (MainActivity.titlePic!=null){
                 // titlePic holds encoded image bytes and is decoded in full. decodeByteArray
                 // returns null when the bytes cannot be decoded.
-                imageView.setImageBitmap(BitmapFactory.decodeByteArray(MainActivity.titlePic,0,MainActivity.titlePic.length));
+                avatar.setImageBitmap(BitmapFactory.decodeByteArray(MainActivity.titlePic,0,MainActivity.titlePic.length));
             }
         }
 
