@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 2: the 用户协议 / 隐私 links open their pages, which load and close on back. */
+/** The 用户协议 / 隐私 links open their pages, which load and close on back. */
 public class AgreementPagesTest extends AppTestBase {
 
     /** Taps link i (0 用户协议, 1 隐私政策) of the latest dialog's agreement text. */

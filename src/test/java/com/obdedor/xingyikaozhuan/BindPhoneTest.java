@@ -8,7 +8,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 13: binding a new phone number to the account. */
+/** Binding a new phone number to the account. */
 public class BindPhoneTest extends AppTestBase {
     private static final String NEW_TEL = "13900139000";
 

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 16: cancelling the account from settings. */
+/** Cancelling the account from settings. */
 public class CancelAccountTest extends AppTestBase {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: changing the password from the settings. */
+/** Changing the password from the settings. */
 public class ChangePasswordTest extends AppTestBase {
 
     private UserSettingChangePasswordActivity screen;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ObjectInputStream;
 import java.time.Duration;
 
-/** Job 3: code login, its checked mistakes and the send-code label. */
+/** Code login, its checked mistakes and the send-code label. */
 public class CodeLoginTest extends AppTestBase {
 
     private static LoginVerficationLoginInActivity codeLogin() {

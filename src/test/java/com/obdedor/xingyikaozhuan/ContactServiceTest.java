@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 15: the service QR code, shown and saved to the gallery. */
+/** The service QR code, shown and saved to the gallery. */
 public class ContactServiceTest extends AppTestBase {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State.Feedback;
 
-/** Job 14: feedback from the home screen (and the settings row that opens it). */
+/** Feedback from the home screen (and the settings row that opens it). */
 public class FeedbackTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 1: the first-launch agreement, and the saved flags that skip it. */
+/** The first-launch agreement, and the saved flags that skip it. */
 public class FirstLaunchTest extends AppTestBase {
 
     private static SharedPreferences prefs() {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: forgot password from the password login, and its checked mistakes. */
+/** Forgot password from the password login, and its checked mistakes. */
 public class ForgotPasswordTest extends AppTestBase {
 
     /** Fills phone, the sent code and both passwords on the forgot-password screen. */

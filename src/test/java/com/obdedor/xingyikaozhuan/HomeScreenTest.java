@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 7: the home screen. */
+/** The home screen. */
 @Config(shadows = HomeScreenTest.BeijingGeocoder.class)
 public class HomeScreenTest extends AppTestBase {
 

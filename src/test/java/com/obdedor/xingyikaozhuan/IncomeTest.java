@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Job 21: income, income records, withdrawal records and their month filter. */
+/** Income, income records, withdrawal records and their month filter. */
 public class IncomeTest extends AppTestBase {
 
     private static String time(long seconds) {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 import java.io.ObjectInputStream;
 
-/** Job 9: logout from the home screen. */
+/** Logout from the home screen. */
 public class LogoutTest extends AppTestBase {
 
     @Test

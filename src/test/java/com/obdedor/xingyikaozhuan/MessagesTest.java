@@ -28,7 +28,7 @@ import java.util.function.Consumer;
 
 import stubserver.State;
 
-/** Job 17: messages: paging, filters, status actions, open and delete one. */
+/** Messages: paging, filters, status actions, open and delete one. */
 public class MessagesTest extends AppTestBase {
 
     private ActivityController<MessageActivity> list;

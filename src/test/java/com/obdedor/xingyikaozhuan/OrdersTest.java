@@ -14,7 +14,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** Job 18: the order list from the home screen, its status buttons, and no orders. */
+/** The order list from the home screen, its status buttons, and no orders. */
 public class OrdersTest extends AppTestBase {
 
     private MyOrderActivity open() {

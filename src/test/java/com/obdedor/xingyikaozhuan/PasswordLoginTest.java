@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: password login, offered while MainActivity.shenhe is true. */
+/** Password login, offered while MainActivity.shenhe is true. */
 public class PasswordLoginTest extends AppTestBase {
 
     @Test
@@ -26,11 +27,11 @@ public class PasswordLoginTest extends AppTestBase {
         Activity login = Robolectric.buildActivity(LoginPhoneLogInActivity.class, next).setup().get();
         assertEquals(TEL, text(login, R.id.phone));
         EditText password = login.findViewById(R.id.editTextTextPersonName5);
-        assertEquals(129, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         click(login, R.id.phoneLoghidecons);
-        assertEquals(145, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         click(login, R.id.phoneLoghidecons);
-        assertEquals(129, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 
         password.setText(PASSWORD);
         click(login, R.id.linear_agree);

@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.State.Account;
 
-/** Job 11: the profile, its edit screens, sex chooser and album avatar, saved to the server. */
+/** The profile, its edit screens, sex chooser and album avatar, saved to the server. */
 public class ProfileTest extends AppTestBase {
 
     @Test

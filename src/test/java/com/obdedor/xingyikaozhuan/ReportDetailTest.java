@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** Job 20: the report page, saving it as an image or PDF, sharing the PDF and the picture. */
+/** The report page, saving it as an image or PDF, sharing the PDF and the picture. */
 @Config(shadows = {ReportDetailTest.ShadowPdfDocument.class, ReportDetailTest.ShadowDrawnWebView.class})
 public class ReportDetailTest extends AppTestBase {
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 10: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** Job 19: the test report list from the home screen, finished and unfinished ones, and none. */
+/** The test report list from the home screen, finished and unfinished ones, and none. */
 public class TestReportsTest extends AppTestBase {
 
     private TestReportActivity open() {

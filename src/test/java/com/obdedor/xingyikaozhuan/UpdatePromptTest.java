@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: the update prompt on resume, and the version rules it rests on. */
+/** The update prompt on resume, and the version rules it rests on. */
 public class UpdatePromptTest extends AppTestBase {
 
     @Test

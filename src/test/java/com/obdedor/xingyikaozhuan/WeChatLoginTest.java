@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: WeChat login, from the login screen's icon and from WeChat's answer to the host. */
+/** WeChat login, from the login screen's icon and from WeChat's answer to the host. */
 public class WeChatLoginTest extends AppTestBase {
 
     /** Opens WXEntryActivity and hands it WeChat's login answer. */

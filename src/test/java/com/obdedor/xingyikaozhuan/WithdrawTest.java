@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: withdraw from the income screen, and the amount rules. */
+/** Withdraw from the income screen, and the amount rules. */
 public class WithdrawTest extends AppTestBase {
 
     private static Intent cash(Class<?> target, String cash) {
