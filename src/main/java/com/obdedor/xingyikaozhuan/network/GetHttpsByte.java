@@ -538,7 +538,6 @@ public class GetHttpsByte {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
 
                 MainActivity.orderList = gson.fromJson(response.body().string(), OrderList.class);
-                OkHttpClient okHttpClient = new OkHttpClient();
                 // The UI is touched only for page 1. The same activity gets a change notification,
                 // and any other activity gets a new adapter.
                 if (1 == MyOrderActivity.inPage) {
@@ -600,7 +599,6 @@ public class GetHttpsByte {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 MainActivity.testReport = gson.fromJson(response.body().string(), TestReport.class);
-                OkHttpClient okHttpClient = new OkHttpClient();
 
                 handler.post(new Runnable() {
                     @Override
@@ -642,7 +640,6 @@ public class GetHttpsByte {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 MainActivity.incomeList = gson.fromJson(response.body().string(), IncomeList.class);
-                OkHttpClient okHttpClient = new OkHttpClient();
 
                 handler.post(new Runnable() {
                     @Override
@@ -715,7 +712,6 @@ public class GetHttpsByte {
                     // grows as n² in the record count.
                     String date = cashRecordTemp.getData().get(i).getTime().substring(0, 3);
                     Log.d("Constraints", "date: " + date);
-                    String money = cashRecordTemp.getData().get(i).getMoney();
                     String moneyS = "";
                     // One running total per header: its own record plus every other record of its
                     // month.
@@ -1504,7 +1500,6 @@ public class GetHttpsByte {
                                                 .build()
                                 ).execute();
                                 MainActivity.titlePic = avatarResponse.body().bytes();
-                                String fileSign = String.valueOf(System.currentTimeMillis());
                                 // The avatar is cached under the name guessed from its URL, the
                                 // same naming as in the password login.
                                 File titlePicFile = new File(actvity.getCacheDir() + "/" + MainActivity.titlePicPath);
